@@ -1,0 +1,7 @@
+package com.weldatra.sdk.plugin;
+
+/**
+ * This class is empty and has no fields or methods.
+ */
+public class DataBindingInfo {
+}
