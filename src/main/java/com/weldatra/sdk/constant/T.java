@@ -72,7 +72,7 @@ public class T {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View toastView = inflater.inflate(R.layout.toast_tips, null);
             toast.setView(toastView);
-            ImageView img = toast.getView().findViewById(com.huawei.ads.R.id.icon);
+            ImageView img = toast.getView().findViewById(R.id.icon);
             TextView tvText = toast.getView().findViewById(R.id.content);
             if (img != null && iconId != -1) {
                 img.setVisibility(View.VISIBLE);

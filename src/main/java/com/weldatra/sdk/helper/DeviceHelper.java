@@ -12,7 +12,7 @@ import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.IGetter;
 import com.weldatra.sdk.plugin.KWPluginSDK;
 import com.weldatra.sdk.utils.Base64Util;
-import com.weldatra.sdk.utils.GsonHelper;
+import com.wellevan.sdk.util.GsonHelper;
 import com.weldatra.sdk.utils.LogUtil;
 import com.weldatra.sdk.utils.SharedPrefUtils;
 import com.weldatra.sdk.utils.StringUtil;

@@ -346,7 +346,7 @@ public class  KWPluginSDK extends IKWSDK.Stub {
             activity.finish();
         }
 
-        Iterator<DialogFragment> iterator2 = BaseDialogFragment.getFragmentList().iterator();
+        Iterator<BaseDialogFragment> iterator2 = BaseDialogFragment.getFragmentList().iterator();
         while (iterator2.hasNext()) {
             DialogFragment fragment = iterator2.next();
             fragment.dismiss();
@@ -433,7 +433,7 @@ public class  KWPluginSDK extends IKWSDK.Stub {
             activity.finish();
         }
 
-        Iterator<DialogFragment> iterator2 = BaseDialogFragment.getFragmentList().iterator();
+        Iterator<BaseDialogFragment> iterator2 = BaseDialogFragment.getFragmentList().iterator();
         while (iterator2.hasNext()) {
             DialogFragment fragment = iterator2.next();
             fragment.dismiss();

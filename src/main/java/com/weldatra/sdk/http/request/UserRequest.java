@@ -18,7 +18,7 @@ import com.weldatra.sdk.http.KyzhHttpUrl;
 import com.weldatra.sdk.http.NetCon;
 import com.weldatra.sdk.plugin.KWPluginSDK;
 import com.weldatra.sdk.utils.DialogUtils;
-import com.weldatra.sdk.utils.GsonHelper;
+import com.wellevan.sdk.util.GsonHelper;
 import com.weldatra.sdk.utils.RequestUtils;
 import com.weldatra.sdk.utils.ToastUtils;
 import com.weldatra.sdk.widget.listener.BallListener;

@@ -274,7 +274,7 @@ public class KyzhUserCenterActivity extends BaseActivity {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.kyzh_activity_usercenter_item, null, false);
                 holder.iv1 = convertView.findViewById(R.id.iv1);
-                holder.title = convertView.findViewById(com.huawei.ads.R.id.title);
+                holder.title = convertView.findViewById(R.id.title);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

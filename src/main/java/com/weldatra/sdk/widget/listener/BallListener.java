@@ -1,0 +1,10 @@
+package com.weldatra.sdk.widget.listener;
+
+import com.weldatra.sdk.entity.BallInfo;
+
+public interface BallListener {
+
+    void ball(BallInfo ballInfo);
+
+    void ball(BallInfo ballInfo, Boolean success);
+}

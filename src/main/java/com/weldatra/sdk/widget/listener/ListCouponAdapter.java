@@ -1,0 +1,10 @@
+package com.weldatra.sdk.widget.listener;
+
+import com.weldatra.sdk.entity.Coupon;
+
+import java.util.ArrayList;
+
+public interface ListCouponAdapter {
+
+    void getCouponList(ArrayList<Coupon> couponData);
+}

@@ -1,0 +1,6 @@
+package com.weldatra.sdk.widget.listener;
+
+public interface OnCancelButtonClickListener {
+
+    void onClick();
+}

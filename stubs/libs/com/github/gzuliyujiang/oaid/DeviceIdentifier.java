@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Android_CN_OAID (not served by the registries here): registration of the
+ * application the identifiers are read for.
+ */
+package com.github.gzuliyujiang.oaid;
+
+import android.app.Application;
+
+public final class DeviceIdentifier {
+
+    static Application application;
+
+    public static void register(Application application) {
+        DeviceIdentifier.application = application;
+        OAIDLog.print("registered " + (application == null ? null : application.getPackageName()));
+    }
+}
