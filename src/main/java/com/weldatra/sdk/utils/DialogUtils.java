@@ -191,7 +191,7 @@ public class DialogUtils {
 
 
     public static void showGiftDialog(final Activity context,final String data) {
-        CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance(
+        final CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance(
                 "礼包码", data, "",
                 "复制", false);
         commonDialogFragment.setPositiveListener(new OnPositiveButtonClickListener() {
@@ -203,7 +203,7 @@ public class DialogUtils {
                 ClipData clipData = ClipData.newPlainText(System.currentTimeMillis() / 1000 + "", data);
                 systemService.setPrimaryClip(clipData);
                 ToastUtils.showL(context,"礼包码复制成功,请进入游戏使用");
-                DialogUtils.dismissLoadingDialog();
+                commonDialogFragment.dismiss();
             }
         });
         commonDialogFragment.show(KWPluginSDK.getInstance().getInvokeActivity().getFragmentManager());

@@ -72,7 +72,7 @@ public class  AuthLoginDialog extends BaseDialogFragment {
         LoadResourceUtil.findViewById(view,R.id.boxText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkBox.setBackground(checkBox.isChecked() ? checkDrawable : unCheckDrawable);
+                checkBox.setChecked(!checkBox.isChecked());
             }
         });
         LoadResourceUtil.findViewById(view,R.id.xiyiText).setOnClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class PhoneLoginDialog extends BaseDialogFragment {
         LoadResourceUtil.findViewById(view,R.id.boxText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkBox.setBackground(checkBox.isChecked() ? checkDrawable : unCheckDrawable);
+                checkBox.setChecked(!checkBox.isChecked());
             }
         });
 

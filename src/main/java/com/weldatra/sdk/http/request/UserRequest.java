@@ -308,9 +308,11 @@ public class UserRequest {
 								return;
 							}
 							ToastUtils.showL(context, response.body().message);
-							KWPluginSDK.getInstance().getSDKCallback().onCertifyResult(65, number, name, 0, "");
-							KyzhSpDatas.IDCARD_VERIFY = true;
-							emptyListener.notice();
+							if (response.body().code == 1) {
+								KWPluginSDK.getInstance().getSDKCallback().onCertifyResult(65, number, name, 0, "");
+								KyzhSpDatas.IDCARD_VERIFY = true;
+								emptyListener.notice();
+							}
 						}
 
 						@Override
@@ -650,7 +652,7 @@ public class UserRequest {
 	public static void bindEmail(final Activity context, String email, String code,
 								 String sessionId,final EmptyListener listener) {
 		if (email.isEmpty()) {
-			ToastUtils.showL(context, "手机号不能为空");
+			ToastUtils.showL(context, "邮箱不能为空");
 		}else if (code.isEmpty()) {
 			ToastUtils.showL(context, "验证码不能为空");
 		} else
