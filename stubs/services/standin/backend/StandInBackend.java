@@ -444,8 +444,8 @@ public class StandInBackend {
                 return list(Wire.GSON.toJsonTree(smalls).getAsJsonArray());
             case "wallet":
                 Map<String, String> wallet = new LinkedHashMap<String, String>();
-                wallet.put("coin", "0");
-                wallet.put("bind", "0");
+                wallet.put("coin", u.containsKey("coin") ? u.get("coin") : "0");
+                wallet.put("bind", u.containsKey("bind") ? u.get("bind") : "0");
                 wallet.put("face", u.get("head"));
                 wallet.put("pay_refer", base + "/");
                 return ok("获取成功", wallet);

@@ -66,8 +66,8 @@ public class KyzhPayActivityTest {
         KyzhPayActivity pay = screen.get();
         WebView webView = pay.findViewById(R.id.webView);
         TestBackend.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
-        assertEquals("0", ((TextView) pay.findViewById(R.id.tvBb)).getText().toString());
-        assertEquals("0", ((TextView) pay.findViewById(R.id.tvPtb)).getText().toString());
+        assertEquals("20", ((TextView) pay.findViewById(R.id.tvBb)).getText().toString());
+        assertEquals("100", ((TextView) pay.findViewById(R.id.tvPtb)).getText().toString());
 
         String url = shadowOf(webView).getLastLoadedUrl();
         Uri uri = Uri.parse(url);
