@@ -1,3 +1,4 @@
+// Stand-in for the plug-in's account and payment backend (see the class comment).
 package standin.backend;
 
 import com.google.gson.JsonArray;

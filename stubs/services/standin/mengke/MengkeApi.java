@@ -1,3 +1,4 @@
+// Stand-in for the 萌客 platform's API (see the class comment).
 package standin.mengke;
 
 import com.google.gson.Gson;

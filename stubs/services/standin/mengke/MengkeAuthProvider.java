@@ -1,3 +1,4 @@
+// Stand-in for the 萌客 app's content provider (see the class comment).
 package standin.mengke;
 
 import android.content.ContentProvider;

@@ -88,6 +88,14 @@ public class TestGame {
         TestBackend.await(() -> !TextUtils.isEmpty(KyzhSpDatas.TOKEN));
     }
 
+    /** Registers a new account, as the login screen's "快速注册" does, and stays logged in as it. */
+    public String register() {
+        String name = "u" + System.nanoTime() % 1000000000L;
+        LoginRequest.accountRegister(activity, name, "123456", "123456");
+        TestBackend.await(() -> !TextUtils.isEmpty(KyzhSpDatas.TOKEN));
+        return name;
+    }
+
     /** Builds and shows the activity the SDK started last, which must be of this class. */
     public static <T extends Activity> T open(Class<T> cls) {
         ShadowLooper.idleMainLooper();

@@ -36,7 +36,7 @@ public class LogoffTest {
     @Test
     public void theDeletionPageDeletesTheAccountAndLogsOut() throws Exception {
         TestGame game = TestGame.start(true);
-        String name = UserCenterTest.newUser(game);
+        String name = game.register();
         String token = KyzhSpDatas.PRE_TOKEN;
         LogoffActivity.start(game.activity, name);
         LogoffActivity screen = TestGame.open(LogoffActivity.class);

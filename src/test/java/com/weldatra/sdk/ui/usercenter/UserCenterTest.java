@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.weldatra.sdk.TestBackend;
 import com.weldatra.sdk.TestGame;
-import com.weldatra.sdk.constant.KyzhSpDatas;
-import com.weldatra.sdk.http.request.LoginRequest;
 import com.weldatra.sdk.plugin.R;
 import com.weldatra.sdk.ui.usercenter.about.KyzhAboutActivity;
 import com.weldatra.sdk.ui.usercenter.about.KyzhServiceActivity;
@@ -39,7 +36,7 @@ public class UserCenterTest {
     @Test
     public void aNewAccountsRowsOfferBindingAndEachRowOpensItsScreen() throws Exception {
         TestGame game = TestGame.start(true);
-        String name = newUser(game);
+        String name = game.register();
         KyzhUserCenterActivity center = open(game, name);
         assertEquals("绑定", text(center, R.id.infoPhone, R.id.infoEdit));
         assertEquals("绑定", text(center, R.id.infoEmail, R.id.infoEdit));
@@ -91,12 +88,6 @@ public class UserCenterTest {
     }
 
     /** Registers a new account (no phone, no e-mail, not verified) and logs it in. */
-    static String newUser(TestGame game) {
-        String name = "u" + System.nanoTime() % 1000000000L;
-        LoginRequest.accountRegister(game.activity, name, "123456", "123456");
-        TestBackend.await(() -> !TextUtils.isEmpty(KyzhSpDatas.TOKEN));
-        return name;
-    }
 
     private static KyzhUserCenterActivity open(TestGame game, String name) {
         KyzhUserCenterActivity.start(game.activity);

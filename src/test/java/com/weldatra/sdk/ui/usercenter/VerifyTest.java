@@ -26,7 +26,7 @@ public class VerifyTest {
     @Test
     public void aValidNameAndIdNumberVerifyTheAccountAndTellTheGame() throws Exception {
         TestGame game = TestGame.start(true);
-        String name = UserCenterTest.newUser(game);
+        String name = game.register();
         KyzhVerifyActivity form = open(game);
 
         submit(form, "张三", "110101199003077777");
@@ -39,7 +39,7 @@ public class VerifyTest {
     @Test
     public void emptyOrShortInputAndARejectedRequestLeaveTheAccountUnverified() throws Exception {
         TestGame game = TestGame.start(true);
-        String name = UserCenterTest.newUser(game);
+        String name = game.register();
         KyzhVerifyActivity form = open(game);
 
         submit(form, "", "110101199003077777");

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 
 import com.weldatra.sdk.TestBackend;
 import com.weldatra.sdk.TestGame;
-import com.weldatra.sdk.constant.KyzhSpDatas;
-import com.weldatra.sdk.http.request.LoginRequest;
 import com.weldatra.sdk.plugin.R;
 import com.weldatra.sdk.ui.usercenter.ball.KyzhBallActivity;
 import com.weldatra.sdk.ui.usercenter.coupon.KyzhCouponActivity;
@@ -113,8 +110,7 @@ public class ListsTest {
     public void aClaimReloadsTheCouponsAndAnEmptyCouponCannotBeClaimed() throws Exception {
         TestGame game = TestGame.start(true);
         // A new account, so that no other test's claims count.
-        LoginRequest.accountRegister(game.activity, "c" + System.nanoTime() % 1000000000L, "123456", "123456");
-        TestBackend.await(() -> !TextUtils.isEmpty(KyzhSpDatas.TOKEN));
+        game.register();
         KyzhCouponActivity coupons = fromBall(game, 4, KyzhCouponActivity.class);
         ListView list = coupons.findViewById(R.id.rvCoupon);
         TestBackend.await(() -> list.getChildCount() == 2);

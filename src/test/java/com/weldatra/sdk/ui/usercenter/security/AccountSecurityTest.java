@@ -6,13 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.weldatra.sdk.TestBackend;
 import com.weldatra.sdk.TestGame;
-import com.weldatra.sdk.constant.KyzhSpDatas;
 import com.weldatra.sdk.entity.BallInfo;
 import com.weldatra.sdk.http.request.LoginRequest;
 import com.weldatra.sdk.http.request.UserRequest;
@@ -40,7 +38,7 @@ public class AccountSecurityTest {
     @Test
     public void changePasswordWithTheSmsCodeSetsTheNewPasswordOnly() throws Exception {
         TestGame game = TestGame.start(true);
-        String name = register(game);
+        String name = game.register();
         String phone = newPhone();
         bindPhone(game, phone);
 
@@ -59,7 +57,7 @@ public class AccountSecurityTest {
     @Test
     public void bindPhoneShowsTheSuccessPanelAndTheUserCentreSeesThePhone() throws Exception {
         TestGame game = TestGame.start(true);
-        register(game);
+        game.register();
         String phone = newPhone();
         KyzhBindphoneActivity screen = bindPhone(game, phone);
 
@@ -74,7 +72,7 @@ public class AccountSecurityTest {
     @Test
     public void unbindPhoneShowsTheMaskedNumberAndOpensTheBindScreen() throws Exception {
         TestGame game = TestGame.start(true);
-        String name = register(game);
+        String name = game.register();
         String phone = newPhone();
         bindPhone(game, phone);
 
@@ -94,7 +92,7 @@ public class AccountSecurityTest {
     @Test
     public void bindAndUnbindEmailWithTheEmailCode() throws Exception {
         TestGame game = TestGame.start(true);
-        String name = register(game);
+        String name = game.register();
         String email = name + "@example.com";
 
         KyzhBindEmailActivity.start(game.activity);
@@ -141,7 +139,7 @@ public class AccountSecurityTest {
         assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
 
         // the backend refuses a wrong code: its message is shown and the form stays
-        register(game);
+        game.register();
         String phone = newPhone();
         KyzhBindphoneActivity.start(game.activity);
         KyzhBindphoneActivity bind = TestGame.open(KyzhBindphoneActivity.class);
@@ -153,13 +151,6 @@ public class AccountSecurityTest {
         assertEquals(View.GONE, bind.findViewById(R.id.rev_bindsucess).getVisibility());
     }
 
-    /** Registers a new account, as the login screen's "快速注册" does; it stays logged in. */
-    private static String register(TestGame game) {
-        String name = "sec" + Math.abs(RANDOM.nextInt());
-        LoginRequest.accountRegister(game.activity, name, "123456", "123456");
-        TestBackend.await(() -> !TextUtils.isEmpty(KyzhSpDatas.TOKEN));
-        return name;
-    }
 
     private static String newPhone() {
         return String.format("139%08d", RANDOM.nextInt(100000000));
