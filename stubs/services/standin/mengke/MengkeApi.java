@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public final class MengkeApi {
 
-    public static final int OK = 200;
+    private static final int OK = 200;
 
     private static final SecureRandom RANDOM = new SecureRandom();
 

@@ -63,10 +63,6 @@ public final class XXPermissions {
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            if (callback == null) {
-                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                return;
-            }
             requestPermissions(requested.toArray(new String[0]), 1024);
         }
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * The host game's part in tests: a game activity that loads the plug-in, sets its parameters, inits
- * it, and hears its broadcasts. Each test is a fresh process, so the plug-in's statics start over.
+ * it, and hears its broadcasts. Each test starts the plug-in's statics over, as a new process would.
  */
 public class TestGame {
 

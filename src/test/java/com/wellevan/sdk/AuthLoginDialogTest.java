@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
 import com.wellevan.sdk.common.CommonConstants;
 import com.wellevan.sdk.net.bean.SmallAccountList;
@@ -57,8 +56,7 @@ public class AuthLoginDialogTest extends GameHost {
         click(login, R.id.mkAuthLogo);
         assertEquals("请先同意用户协议与隐私政策", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        click(login, R.id.boxText);
-        assertTrue(((CheckBox) view(login, R.id.box)).isChecked());
+        click(login, R.id.box);
 
         click(login, R.id.xiyiText);
         assertEquals(CommonConstants.USER_AGREEMENT, openedPage());

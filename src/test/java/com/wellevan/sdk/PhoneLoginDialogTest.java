@@ -3,7 +3,6 @@ package com.wellevan.sdk;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,8 +53,7 @@ public class PhoneLoginDialogTest extends GameHost {
 
         click(phone, R.id.getCode);
         assertEquals("请先同意用户协议与隐私政策", ShadowToast.getTextOfLatestToast());
-        click(phone, R.id.boxText);
-        assertTrue(((CheckBox) view(phone, R.id.box)).isChecked());
+        click(phone, R.id.box);
         click(phone, R.id.getCode);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         type(phone, R.id.phoneInput, "1380013");

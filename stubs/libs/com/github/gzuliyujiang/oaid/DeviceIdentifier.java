@@ -8,10 +8,7 @@ import android.app.Application;
 
 public final class DeviceIdentifier {
 
-    static Application application;
-
     public static void register(Application application) {
-        DeviceIdentifier.application = application;
         OAIDLog.print("registered " + (application == null ? null : application.getPackageName()));
     }
 }

@@ -30,13 +30,12 @@ import retrofit2.http.Url;
 public class NetCon {
 
     private static Api api;
-    private static String apiBaseUrl;
 
     /**
-     * The client is built on KyzhSpDatas.BASEURL, again whenever that changes.
+     * The client is built on KyzhSpDatas.BASEURL at the first request.
      */
     public static synchronized Api HttpQuery() {
-        if (api == null || !KyzhSpDatas.BASEURL.equals(apiBaseUrl)) {
+        if (api == null) {
             Handler main = new Handler(Looper.getMainLooper());
             api = new Retrofit.Builder()
                     .baseUrl(KyzhSpDatas.BASEURL + "/")
@@ -44,7 +43,6 @@ public class NetCon {
                     .callbackExecutor(main::post)
                     .build()
                     .create(Api.class);
-            apiBaseUrl = KyzhSpDatas.BASEURL;
         }
         return api;
     }

@@ -1,14 +1,13 @@
 package com.wellevan.sdk.common;
 
 /**
- * The 萌客 platform's addresses and the SDK's fixed names. The host values are placeholders until
- * the platform's own are filled in.
+ * The 萌客 platform's addresses and the SDK's fixed names.
  */
 public class CommonConstants {
 
     /**
      * API host root (scheme, host and port, no trailing slash); request paths start with /v3/api/.
-     * Not final: tests and the example point it at a stand-in on 127.0.0.1.
+     * Not final, so that it can point at another host.
      */
     public static String BASE_URL = "https://api.mengke.example";
 

@@ -26,7 +26,7 @@ public class ShakeSensorEventListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (isShake || event.sensor == null || event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
+        if (isShake) {
             return;
         }
         float x = event.values[0];

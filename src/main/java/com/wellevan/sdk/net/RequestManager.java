@@ -12,9 +12,7 @@ import com.wellevan.sdk.util.LogUtil;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,14 +51,9 @@ public class RequestManager {
     }
 
     private RequestManager() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(15, TimeUnit.SECONDS)
-                .build();
         api = new Retrofit.Builder()
                 // Every call passes a full URL, so this base is never used on its own.
                 .baseUrl(CommonConstants.BASE_URL + "/")
-                .client(client)
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build()
                 .create(Api.class);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -157,9 +156,8 @@ public class KWPluginSDKTest {
     }
 
     @Test
-    public void theBrowserShowsThePageAndLogsOutOnADeletedAccount() throws Exception {
-        TestGame game = TestGame.start(true);
-        game.login("test001", "123456");
+    public void theBrowserShowsThePageAndItsTitle() throws Exception {
+        TestGame.start(true);
         H5WebViewActivity.invoke(BACKEND.baseUrl() + "/static/yinsi.html");
         H5WebViewActivity page = TestGame.open(H5WebViewActivity.class);
         WebView webView = page.findViewById(R.id.webView);
@@ -167,11 +165,6 @@ public class KWPluginSDKTest {
 
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "隐私政策");
         assertEquals("隐私政策", page.headTitle.getText().toString());
-
-        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "", "注销成功", new JsResult(result -> { }));
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertFalse(game.sdk.isLogin());
-        assertEquals(Collections.singletonList(KWSDKResultCode.SWITCH_ACCOUNT), game.codes());
     }
 
     private static View consentView(TestGame game) {

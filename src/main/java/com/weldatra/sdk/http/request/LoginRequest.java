@@ -93,10 +93,6 @@ public class LoginRequest {
 	 * 游戏盒子登录
 	 */
 	public static void appLogin(final Activity activity, String uid, final LoginListener listener) {
-		if (TextUtils.isEmpty(uid)) {
-			listener.login(false);
-			return;
-		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", uid);
 		params.put("sign", RequestUtils.getHttpSing(uid));

@@ -6,13 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.weldatra.sdk.utils.SizeUtil;
+
 /**
  * 类名：WebProgressBar.java<br>
  * 功能：WebView 顶部的细进度条<br>
  */
 public class WebProgressBar extends View implements BaseProgressSpec {
-
-	private static final int HEIGHT_DP = 3;
 
 	private final Paint paint = new Paint();
 	private final int barHeight;
@@ -20,7 +20,7 @@ public class WebProgressBar extends View implements BaseProgressSpec {
 
 	public WebProgressBar(Context context) {
 		super(context);
-		barHeight = (int) (HEIGHT_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+		barHeight = SizeUtil.dip2px(context, 3);
 		paint.setColor(Color.parseColor("#FF7D1A"));
 	}
 
@@ -52,7 +52,7 @@ public class WebProgressBar extends View implements BaseProgressSpec {
 
 	@Override
 	public void setProgress(int value) {
-		progress = Math.max(0, Math.min(100, value));
+		progress = value;
 		invalidate();
 	}
 }

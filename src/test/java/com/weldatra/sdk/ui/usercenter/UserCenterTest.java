@@ -87,8 +87,6 @@ public class UserCenterTest {
         assertEquals(phone, started(KyzhChangePasswordActivity.class).getStringExtra("phone"));
     }
 
-    /** Registers a new account (no phone, no e-mail, not verified) and logs it in. */
-
     private static KyzhUserCenterActivity open(TestGame game, String name) {
         KyzhUserCenterActivity.start(game.activity);
         KyzhUserCenterActivity center = TestGame.open(KyzhUserCenterActivity.class);
