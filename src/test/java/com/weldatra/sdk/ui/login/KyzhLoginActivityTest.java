@@ -73,7 +73,7 @@ public class KyzhLoginActivityTest {
     }
 
     @Test
-    public void registerRefusesDifferentPasswordsThenCreatesTheAccountAndLogsIn() throws Exception {
+    public void registerRefusesDifferentPasswordsThenTheNewAccountPassesTheRealNameStepBeforeTheGameGetsIt() throws Exception {
         TestGame game = TestGame.start(true);
         KyzhLoginActivity login = openLogin(game);
         String name = "reg" + System.nanoTime();
@@ -81,21 +81,10 @@ public class KyzhLoginActivityTest {
         assertTrue(ShadowToast.showedToast("两次输入的密码不一致"));
         assertEquals(null, BACKEND.user(name));
 
-        register(login, name, "abc123");
-        await(() -> BACKEND.user(name) != null && BACKEND.user(name).get("uid").equals(KyzhSpDatas.UID));
-        // A new account is not verified, so the real-name step comes before the game hears of it
-        // (the next test goes on from there to LOGIN_SUCCESS).
-        assertTrue(verifyDialog().isShowing());
-        assertEquals(Collections.emptyList(), game.codes());
-    }
-
-    @Test
-    public void anUnverifiedAccountPassesTheRealNameStepBeforeTheGameGetsIt() throws Exception {
-        TestGame game = TestGame.start(true);
-        KyzhLoginActivity login = openLogin(game);
-        String name = "reg" + System.nanoTime();
+        // A new account is created unverified, so the real-name step comes before the game hears of it.
         register(login, name, "abc123");
         AlertDialog verify = verifyDialog();
+        assertEquals(KyzhSpDatas.UID, BACKEND.user(name).get("uid"));
         ((EditText) verify.findViewById(R.id.etName)).setText("张三");
         ((EditText) verify.findViewById(R.id.etNum)).setText("11010519491231002");
         verify.findViewById(R.id.btSubmit).performClick();
