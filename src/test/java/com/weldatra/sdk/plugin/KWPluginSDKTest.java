@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.umeng.commonsdk.UMConfigure;
 import com.weldatra.open.bean.ChannelAndGameInfo;
 import com.weldatra.sdk.TestBackend;
 import com.weldatra.sdk.TestGame;
@@ -61,6 +62,7 @@ public class KWPluginSDKTest {
         consentView(game).findViewById(R.id.tv3).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(UserHelper.getPrivacyPolicyRead());
+        assertTrue(UMConfigure.getInitStatus());
         Intent ask = shadowOf(game.activity).getNextStartedActivityForResult().intent;
         assertTrue(Arrays.asList(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
                 .contains(android.Manifest.permission.READ_PHONE_STATE));
