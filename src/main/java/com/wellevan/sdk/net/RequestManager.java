@@ -51,10 +51,11 @@ public class RequestManager {
     }
 
     private RequestManager() {
+        Handler main = new Handler(Looper.getMainLooper());
         api = new Retrofit.Builder()
                 // Every call passes a full URL, so this base is never used on its own.
                 .baseUrl(CommonConstants.BASE_URL + "/")
-                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .callbackExecutor(main::post)
                 .build()
                 .create(Api.class);
     }
