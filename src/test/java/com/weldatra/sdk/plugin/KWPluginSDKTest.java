@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,19 +25,23 @@ import com.weldatra.sdk.constant.KyzhSpDatas;
 import com.weldatra.sdk.helper.UserHelper;
 import com.weldatra.sdk.http.KyzhHttpUrl;
 import com.weldatra.sdk.ui.browser.H5WebViewActivity;
+import com.weldatra.sdk.widget.listener.GuestLoginListener;
 import com.weldatra.sdk.widget.floatview.FloatUtils;
 import com.weldatra.sdk.widget.floatview.FloatView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KWPluginSDKTest {
@@ -167,6 +173,30 @@ public class KWPluginSDKTest {
 
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "隐私政策");
         assertEquals("隐私政策", page.headTitle.getText().toString());
+
+        // An ordinary page's alert is no result of an account deletion.
+        List<String> logoff = new ArrayList<>();
+        KyzhLib.LogoffAmount(new GuestLoginListener() {
+            @Override
+            public void success() {
+                logoff.add("注销成功");
+            }
+
+            @Override
+            public void error(String message) {
+                logoff.add(message);
+            }
+        });
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, shadowOf(webView).getLastLoadedUrl(), "欢迎", new JsResult(r -> { }));
+        KyzhLib.LogoffAmount(null);
+        assertEquals(Collections.emptyList(), logoff);
+    }
+
+    @Test
+    public void theBrowserStartsFromALinkWithoutAnAddress() throws Exception {
+        TestGame.start(true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kyzh://web?source=app"));
+        assertFalse(Robolectric.buildActivity(H5WebViewActivity.class, link).setup().get().isFinishing());
     }
 
     private static View consentView(TestGame game) {

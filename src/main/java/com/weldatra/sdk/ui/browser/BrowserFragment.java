@@ -125,9 +125,11 @@ public class BrowserFragment extends BaseWebViewFragment {
                         //注销成功处理
                         logoff(null);
 
-                    } else {
+                    } else if (url != null && url.contains("ac=userdelete")) {
                         //注销失败处理
                         logoff(message);
+                    } else {
+                        T.showShort(message);
                     }
 
                     result.cancel();

@@ -109,7 +109,7 @@ public class H5WebViewActivity extends BaseActivity {
             extraUrl = uri.getQueryParameter("url");
         }
 
-        if (extraUrl.contains("source=Zjd")) { //该来源不显示标题栏
+        if (extraUrl != null && extraUrl.contains("source=Zjd")) { //该来源不显示标题栏
             myWebSetting.setShowTopbar(false);
         }
 

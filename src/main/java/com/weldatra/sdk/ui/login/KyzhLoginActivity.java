@@ -214,7 +214,7 @@ public class KyzhLoginActivity extends BaseActivity {
         tvPhoneLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (showType == 0) {
+                if (showType != 2) {
                     setLayoutType(2);
                 } else {
                     setLayoutType(0);
@@ -254,6 +254,7 @@ public class KyzhLoginActivity extends BaseActivity {
                 btRegister.setBackgroundColor(getResources().getColor(R.color.login_normal_bg_color));
                 btLogin.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.login_normal_bg_color)));
                 btRegister.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                showType = 1;
                 break;
             case 2:
                 rev_login.setVisibility(View.GONE);
@@ -406,6 +407,8 @@ public class KyzhLoginActivity extends BaseActivity {
                                 for (MemberUserBean.MemberUser memberUser : memberUserBean.getMemberUserBeans()) {
                                     if (TextUtils.equals(memberUser.getName(), userName)) {
                                         result = 1;
+                                        memberUser.setPassword(password);
+                                        spUtils1.putString(SPUtils.KYZH_MEMBER, gson.toJson(memberUserBean));
                                     }
                                 }
                                 if (result == 0) {

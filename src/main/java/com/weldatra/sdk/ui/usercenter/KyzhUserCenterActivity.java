@@ -125,9 +125,9 @@ public class KyzhUserCenterActivity extends BaseActivity {
                 NavAdapter navAdapter = new NavAdapter(KyzhUserCenterActivity.this);
                 // 1 is Configuration.ORIENTATION_PORTRAIT.
                 if (getResources().getConfiguration().orientation == 1) {
-                    rvUserCenterNav.setColumnWidth(3);
+                    rvUserCenterNav.setNumColumns(3);
                 } else {
-                    rvUserCenterNav.setColumnWidth(1);
+                    rvUserCenterNav.setNumColumns(1);
                 }
                 rvUserCenterNav.setAdapter(navAdapter);
                 // The adapter is attached first; setData then notifies it to draw the items.
@@ -175,7 +175,7 @@ public class KyzhUserCenterActivity extends BaseActivity {
         infoPhone.onEditClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!body.mobile_verify.equals("1")) {
+                if (!TextUtils.equals(body.mobile_verify, "1")) {
                     KyzhBindphoneActivity.start(KyzhUserCenterActivity.this);
                 } else {
                     KyzhUnbindphoneActivity.start(KyzhUserCenterActivity.this, body.mobile);

@@ -50,6 +50,11 @@ public class ServiceAboutTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(BACKEND.baseUrl() + "/", view.getDataString());
+
+        // With no app installed that opens the link, the screen says so and stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.website).findViewById(R.id.infoEdit).performClick();
+        assertEquals("无法打开", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

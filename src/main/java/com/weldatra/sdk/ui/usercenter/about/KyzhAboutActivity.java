@@ -1,5 +1,6 @@
 package com.weldatra.sdk.ui.usercenter.about;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -105,7 +106,8 @@ public class KyzhAboutActivity extends BaseActivity {
 
     /**
      * Hands the string to the system with ACTION_VIEW, which picks the handler for the URI's
-     * scheme. Both callers pass a trimmed, non-empty value.
+     * scheme. Both callers pass a trimmed, non-empty value; when no app handles it, a toast
+     * says it cannot be opened.
      */
     public void jump(String url) {
 
@@ -113,6 +115,10 @@ public class KyzhAboutActivity extends BaseActivity {
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showL(this, "无法打开");
+        }
     }
 }

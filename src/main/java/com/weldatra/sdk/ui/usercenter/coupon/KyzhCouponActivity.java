@@ -135,9 +135,10 @@ public class KyzhCouponActivity extends BaseActivity {
                 // a recycled row may still carry another coupon's click handler
                 holder.btGet.setOnClickListener(null);
             }else{
-                // The background is reset because a recycled row may still show the grey
-                // background of a coupon that was already taken.
+                // The background and text colour are reset because a recycled row may still show
+                // the grey style of a coupon that was already taken.
                 holder.btGet.setBackgroundResource(R.drawable.kyzh_login_button_bg_l_to_r);
+                holder.btGet.setTextColor(getResources().getColor(R.color.white));
                 holder.btGet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -97,14 +97,14 @@ public class KyzhPayActivity extends BaseActivity {
         String extinfo = getIntent().getStringExtra("extinfo");
         String charid = getIntent().getStringExtra("charid");
         String sign = RequestUtils.md5(KyzhSpDatas.UID + KyzhSpDatas.APP_ID + serverId + money);
-        url = KyzhSpDatas.BASEURL + "?ct=h5pay&uid=" + KyzhSpDatas.UID + "&appid=" + KyzhSpDatas.APP_ID + "&cporderid=" + orderId + "&serverid=" + serverId + "&charid=" + charid + "&extinfo=" + extinfo + "&amount=" + money + "&sign=" + sign + "&imei=" + DeviceHelper.getDeviceId() + "&paycanal=android&sdk=2.0";
+        url = KyzhSpDatas.BASEURL + "?ct=h5pay&uid=" + KyzhSpDatas.UID + "&appid=" + KyzhSpDatas.APP_ID + "&cporderid=" + Uri.encode(orderId) + "&serverid=" + Uri.encode(serverId) + "&charid=" + Uri.encode(charid) + "&extinfo=" + Uri.encode(extinfo) + "&amount=" + Uri.encode(money) + "&sign=" + sign + "&imei=" + DeviceHelper.getDeviceId() + "&paycanal=android&sdk=2.0";
         LogUtil.e("zhifu:" + url);
         webviewConfig();
         Call<Code<Wallet>> call = NetCon.HttpQuery().getWallet(KyzhHttpUrl.wallet, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID);
         call.enqueue(new Callback<Code<Wallet>>() {
             @Override
             public void onResponse(Call<Code<Wallet>> call, Response<Code<Wallet>> response) {
-                if (response.body() == null) {
+                if (response.body() == null || webView == null) {
                     return;
                 }
                 Code<Wallet> wallet = response.body();
@@ -164,6 +164,8 @@ public class KyzhPayActivity extends BaseActivity {
                     KyzhCouponActivity.start(KyzhPayActivity.this);
                     result.cancel();
                     return true;
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -192,7 +194,7 @@ public class KyzhPayActivity extends BaseActivity {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         startActivity(intent);
                         return true;
-                    } else if (url.startsWith("mailto://") || url.startsWith("tel://")) {
+                    } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         startActivity(intent);
                         return true;

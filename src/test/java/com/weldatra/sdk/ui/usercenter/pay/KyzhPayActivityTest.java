@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -44,9 +46,9 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class KyzhPayActivityTest {
 
-    /** 6 yuan, in fen, as the game passes it. */
+    /** 6 yuan, in fen, as the game passes it; the game's order id holds a space, & and =. */
     private static final String ORDER =
-            "{\"productPrice\":\"600\",\"extendInfo\":\"CP-1\",\"gameServerId\":\"s1\",\"roleName\":\"hero\"}";
+            "{\"productPrice\":\"600\",\"extendInfo\":\"CP 1&x=y\",\"gameServerId\":\"s1\",\"roleName\":\"hero\"}";
 
     @Test
     public void payWhileLoggedOutFailsWithoutAScreen() throws Exception {
@@ -75,17 +77,19 @@ public class KyzhPayActivityTest {
         assertEquals("6.00", uri.getQueryParameter("amount"));
         assertEquals("10001", uri.getQueryParameter("uid"));
         assertEquals(TestGame.APP_ID, uri.getQueryParameter("appid"));
-        assertEquals("CP-1", uri.getQueryParameter("cporderid"));
+        assertEquals("CP 1&x=y", uri.getQueryParameter("cporderid"));
         assertEquals(md5("10001" + TestGame.APP_ID + "s1" + "6.00"), uri.getQueryParameter("sign"));
 
         // What the WebView would fetch: the stand-in records the order unpaid and only reports it.
         String page = get(url);
         Map<String, String> order = BACKEND.orders().get(BACKEND.orders().size() - 1);
-        assertEquals("CP-1", order.get("cporderid"));
+        assertEquals("CP 1&x=y", order.get("cporderid"));
         assertEquals("未支付", order.get("status"));
         assertTrue(page.contains("alert(\"order" + order.get("oid") + "\")"));
         assertFalse(page.contains("支付成功"));
         alert(webView, url, "order" + order.get("oid"));
+        // Any other alert is answered, so the page's script goes on.
+        assertTrue(alert(webView, url, "余额不足"));
         // "支付成功" from a page of another host does not count.
         alert(webView, "http://pay.other.example/", "支付成功");
         assertFalse(pay.isFinishing());
@@ -123,6 +127,24 @@ public class KyzhPayActivityTest {
         alert(webView, shadowOf(webView).getLastLoadedUrl(), "领取代金券");
         assertEquals(KyzhCouponActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheWalletArrivesIsQuiet() throws Exception {
+        TestGame game = TestGame.start(true);
+        game.login("test001", "123456");
+        long asked = BACKEND.log().stream().filter(l -> l.startsWith("api wallet")).count();
+        game.sdk.pay(ORDER);
+        synchronized (BACKEND) { // the backend answers one request at a time, under its lock
+            openPay().destroy();
+        }
+        TestBackend.await(() -> BACKEND.log().stream().filter(l -> l.startsWith("api wallet")).count() > asked);
+        // The answer reaches the main thread a little after the backend has logged it.
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(KWSDKResultCode.PAY_FAIL), game.codes());
     }
 
     @Test
@@ -172,9 +194,11 @@ public class KyzhPayActivityTest {
         return Robolectric.buildActivity(KyzhPayActivity.class, intent).setup();
     }
 
-    /** Delivers a page's alert() as the WebView would. */
-    private static void alert(WebView webView, String pageUrl, String message) {
-        shadowOf(webView).getWebChromeClient().onJsAlert(webView, pageUrl, message, new JsResult(result -> { }));
+    /** Delivers a page's alert() as the WebView would; true if the screen answered it. */
+    private static boolean alert(WebView webView, String pageUrl, String message) {
+        JsResult result = new JsResult(r -> { });
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, pageUrl, message, result);
+        return shadowOf(result).wasCancelled();
     }
 
     private static String get(String url) throws Exception {
