@@ -174,4 +174,12 @@ public class KWPluginSDKTest {
         Fragment dialog = game.activity.getFragmentManager().findFragmentByTag("AgreementConfirmDialog");
         return dialog.getView();
     }
+
+    @Test
+    public void theBrowserLetsNoPlainSubresourceIntoASecurePage() throws Exception {
+        TestGame.start(true);
+        H5WebViewActivity.invoke(BACKEND.baseUrl() + "/static/yinsi.html");
+        WebView webView = TestGame.open(H5WebViewActivity.class).findViewById(R.id.webView);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+    }
 }

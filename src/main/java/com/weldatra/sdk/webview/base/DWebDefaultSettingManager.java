@@ -78,9 +78,9 @@ public class DWebDefaultSettingManager {
             mWebSettings.setMediaPlaybackRequiresUserGesture(false);//用户手势
         }
 
-        // 5.0以上允许加载http和https混合的页面
+        // 5.0以上不允许https页面加载http资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (XWebUtils.isNetworkConnected(mWebView.getContext())) {// 设置缓存
