@@ -182,4 +182,14 @@ public class KWPluginSDKTest {
         WebView webView = TestGame.open(H5WebViewActivity.class).findViewById(R.id.webView);
         assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
+
+    @Test
+    public void theBrowserKeepsTheLongClickTheGameTurnedOn() throws Exception {
+        TestGame.start(true);
+        com.weldatra.sdk.entity.browser.XWebSetting setting = new com.weldatra.sdk.entity.browser.XWebSetting();
+        setting.setShowLongClick(true);
+        H5WebViewActivity.invoke(BACKEND.baseUrl() + "/static/yinsi.html", setting, null);
+        com.weldatra.sdk.webview.base.DWebView webView = TestGame.open(H5WebViewActivity.class).findViewById(R.id.webView);
+        assertTrue(webView.getXWebSetting().isShowLongClick());
+    }
 }

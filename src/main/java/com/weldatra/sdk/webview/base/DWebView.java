@@ -91,7 +91,7 @@ public class DWebView extends WebView {
         if (webSetting.isShowProgress()) {
             webSetting.setShowProgress(showProgress);
         }
-        if (webSetting.isShowLongClick()) {
+        if (!webSetting.isShowLongClick()) {
             webSetting.setShowLongClick(showLongClick);
         }
         xWebSetting = webSetting;
