@@ -17,8 +17,6 @@ import android.webkit.WebViewClient;
 import com.weldatra.sdk.utils.LogUtil;
 import com.weldatra.sdk.webview.util.ShouldOverrideUrlUtil;
 
-import java.io.ByteArrayInputStream;
-
 public class MyWebViewClient extends WebViewClient{
 
 	private static final String TAG = "DWebView MyWebViewClient";
@@ -169,10 +167,8 @@ public class MyWebViewClient extends WebViewClient{
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
 			return null;
 		}
-		WebResourceResponse response = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
-
 		if (!ShouldOverrideUrlUtil.isHttp(url)) {
-			return response;
+			return null;
 		}
 		view.post(new Runnable() {
 			@Override
