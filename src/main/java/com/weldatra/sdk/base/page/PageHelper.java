@@ -57,11 +57,7 @@ public class PageHelper<T> {
     }
 
     private void emptyListener() {
-        if (refreshView != null) {
-            refreshView.setRefreshing(true);
-        } else {
-            refreshDataLayout();
-        }
+        refreshDataLayout();
     }
 
     /**
