@@ -171,7 +171,7 @@ public class FileUtil {
      * @return 内容
      */
     private String loadPemFromAssetFile() {
-        InputStream in;
+        InputStream in = null;
         try {
             if (KWPluginSDK.getInstance().getContext() != null) {
                 in = KWPluginSDK.getInstance().getContext().getAssets()
@@ -192,6 +192,13 @@ public class FileUtil {
         } catch (IOException e) {
             LogUtil.e(TAG, "loadPemFromAssetFile failed");
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
