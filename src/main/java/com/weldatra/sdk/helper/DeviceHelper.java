@@ -222,6 +222,7 @@ public class DeviceHelper {
             // A missing or unreadable file yields "".
             message = "";
         }
-        return message;
+        // An empty file has no first line and yields "" too.
+        return message == null ? "" : message;
     }
 }
