@@ -27,10 +27,11 @@ public class RecyclerEmptyView extends LinearLayout {
             tvText.setText(text);
             tvText.setVisibility(VISIBLE);
         }
+        this.listener = listener;
         findViewById(R.id.root).setOnClickListener(view -> {
             // With a null listener, root clicks do nothing.
-            if (listener != null) {
-                listener.onEmptyViewClick(view);
+            if (this.listener != null) {
+                this.listener.onEmptyViewClick(view);
             }
         });
     }

@@ -25,12 +25,13 @@ public class RecyclerErrorView extends RelativeLayout {
             tvText.setText(text);
             tvText.setVisibility(VISIBLE);
         }
+        this.listener = listener;
         findViewById(R.id.root).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // With a null listener, root clicks do nothing.
-                if (listener != null) {
-                    listener.onErrorViewClick(view);
+                if (RecyclerErrorView.this.listener != null) {
+                    RecyclerErrorView.this.listener.onErrorViewClick(view);
                 }
             }
         });
