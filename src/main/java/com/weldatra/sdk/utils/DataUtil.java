@@ -352,8 +352,8 @@ public class DataUtil {
             Date startTodayTime = sdf.parse(startTodayTimeStr);
             Date endTodayTime = sdf.parse(endTodayTimeStr);
 
-            // Both bounds are exclusive, so times at exactly 00:00:00 or 23:59:59 return false.
-            if (paramTime.after(startTodayTime) && paramTime.before(endTodayTime)) {
+            // Both bounds are inclusive, so times at exactly 00:00:00 or 23:59:59 return true.
+            if (!paramTime.before(startTodayTime) && !paramTime.after(endTodayTime)) {
                 isToday = true;
             }
         } catch (ParseException e) {
