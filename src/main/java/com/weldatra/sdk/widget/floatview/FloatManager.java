@@ -150,7 +150,7 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                 mWindowManager.getDefaultDisplay().getMetrics(dm);
                 int windowWidth = dm.widthPixels;
 
-                int centerX = (mLayoutParams.x + l / 2);
+                int centerX = (mLayoutParams.x + l);
                 if (centerX <= windowWidth / 2) {
 
                     isLeftOrRight = true;
