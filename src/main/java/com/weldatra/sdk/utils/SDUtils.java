@@ -276,6 +276,7 @@ public class SDUtils {
             } catch (IOException e) {
                 LogUtil.e(TAG, "************拷贝失败");
                 isSuccess = false;
+                file.delete();//删除拷贝了一半的文件，下次重新拷贝
                 e.printStackTrace();
             }
         } else {
@@ -293,17 +294,16 @@ public class SDUtils {
      * @throws IOException
      */
     public static void copyBigDataToSD(Context context, String f, String strOutFileName) throws IOException {
-        OutputStream myOutput = new FileOutputStream(strOutFileName);
-        InputStream myInput = context.getAssets().open(f);
-        byte[] buffer = new byte[1024];
-        int length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+        try (OutputStream myOutput = new FileOutputStream(strOutFileName);
+             InputStream myInput = context.getAssets().open(f)) {
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
     }
 
     //将字符串写入到文本文件中
@@ -323,6 +323,14 @@ public class SDUtils {
                 isSuccess = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return isSuccess;
