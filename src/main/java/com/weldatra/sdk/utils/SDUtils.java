@@ -166,6 +166,7 @@ public class SDUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
