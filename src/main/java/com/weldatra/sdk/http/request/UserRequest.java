@@ -63,12 +63,13 @@ public class UserRequest {
 				} else {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("phone", phoneNum);
+					String time = RequestUtils.getTime();
 					String sign = RequestUtils.md5(phoneNum + passwd + session + code
-							+ RequestUtils.getTime() + "YOUR_SIGN_KEY");
+							+ time + "YOUR_SIGN_KEY");
 					params.put("passwd", passwd);
 					params.put("code", code);
 					params.put("sessionid", session);
-					params.put("time", RequestUtils.getTime());
+					params.put("time", time);
 					params.put("sign", sign);
 					String str = GsonHelper.object2JsonStr(params);
 					String aesStr = RequestUtils.aesEcb(str);
