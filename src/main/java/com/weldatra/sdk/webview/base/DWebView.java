@@ -242,7 +242,7 @@ public class DWebView extends WebView {
             }
             trim = searchEngine.replace("{keyword}", tmp);
         } else {
-            if (!hasScheme) {
+            if (!hasScheme && !trim.startsWith("about:")) {
                 trim = HTTP + trim;
             }
         }
