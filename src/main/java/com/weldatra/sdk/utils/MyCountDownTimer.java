@@ -44,6 +44,7 @@ public class MyCountDownTimer  extends CountDownTimer {
     @Override
     public void onFinish() {
         button.setText("获取验证码");
+        button.setTextColor(context.getResources().getColor(R.color.textColor));
         button.setEnabled(true);
     }
 }
