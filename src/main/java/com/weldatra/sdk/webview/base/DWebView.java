@@ -91,7 +91,7 @@ public class DWebView extends WebView {
         if (webSetting.isShowProgress()) {
             webSetting.setShowProgress(showProgress);
         }
-        if (webSetting.isShowLongClick()) {
+        if (!webSetting.isShowLongClick()) {
             webSetting.setShowLongClick(showLongClick);
         }
         xWebSetting = webSetting;
@@ -242,7 +242,7 @@ public class DWebView extends WebView {
             }
             trim = searchEngine.replace("{keyword}", tmp);
         } else {
-            if (!hasScheme) {
+            if (!hasScheme && !trim.startsWith("about:")) {
                 trim = HTTP + trim;
             }
         }
