@@ -57,6 +57,9 @@ public class PageHelper<T> {
     }
 
     private void emptyListener() {
+        if (refreshView != null) {
+            refreshView.setRefreshing(true);
+        }
         refreshDataLayout();
     }
 
