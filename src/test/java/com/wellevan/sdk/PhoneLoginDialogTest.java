@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.wellevan.sdk.base.BaseDialogFragment;
+import com.wellevan.sdk.common.CommonConstants;
 import com.wellevan.sdk.net.bean.SmallAccountList;
 import com.wellevan.sdk.ui.AuthLoginDialog;
 import com.wellevan.sdk.ui.PhoneLoginDialog;
@@ -15,6 +17,9 @@ import com.wellevan.sdk.ui.SelectSmallDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -84,5 +89,29 @@ public class PhoneLoginDialogTest extends GameHost {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.tvTag).getVisibility());
         assertTrue(accounts.getDialog().isShowing());
+    }
+
+    @Test
+    public void aNewSubAccountWithAnAccountListTheSdkCannotReadKeepsTheRows() throws Exception {
+        WelleVanSdkUtil.showAuthLoginDialog();
+        idle();
+        SelectSmallDialog accounts = phoneLoginToAccounts("13800000025");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":200,\"msg\":\"success\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        CommonConstants.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            pick(accounts, 1);
+            await(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(2, accountList(accounts).getAdapter().getCount());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -143,15 +143,16 @@ public class SelectSmallDialog extends BaseDialogFragment {
             public void onSuccess(String json) {
                 SmallAccountList result = GsonHelper.convertEntity(json,SmallAccountList.class);
                 // A null or empty list leaves the current rows in place and only shows the
-                // server's msg. A non-empty list replaces them, and the create row is appended
-                // again because the server list never contains it.
-                if(result.data!=null&&result.data.size()!=0){
+                // server's msg, or a parse failure when the answer cannot be read. A non-empty list
+                // replaces them, and the create row is appended again because the server list never
+                // contains it.
+                if(result!=null&&result.data!=null&&result.data.size()!=0){
                     List<SmallAccountList.DataDTO> dataDTOs = result.data;
                     dataDTOs.add(new SmallAccountList.DataDTO("创建小号","","","","","2"));
                     mAdapter.setData(dataDTOs);
                 }
                 else {
-                    Toast.makeText(getActivity(),result.msg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),result==null?"数据解析失败":result.msg,Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
