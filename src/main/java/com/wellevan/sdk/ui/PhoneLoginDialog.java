@@ -135,7 +135,7 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                             super.onFailure(msg);
                             // Shows the failure message as given, after the base callback has
                             // handled it.
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(WelleVanSdkUtil.application, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -177,7 +177,7 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                         @Override
                         public void onFailure(String msg) {
                             super.onFailure(msg);
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(WelleVanSdkUtil.application, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

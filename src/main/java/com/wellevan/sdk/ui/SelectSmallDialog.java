@@ -107,7 +107,7 @@ public class SelectSmallDialog extends BaseDialogFragment {
         RequestManager.getInstance().doRequest("/v3/api/getAuthToken", map, subMap , new CallBack() {
             @Override
             public void onSuccess(String json) {
-                Toast.makeText(getActivity(),"游戏小号创建成功",Toast.LENGTH_SHORT).show();
+                Toast.makeText(WelleVanSdkUtil.application,"游戏小号创建成功",Toast.LENGTH_SHORT).show();
 
                 // The list is reloaded from the server, not extended locally, so the new account
                 // shows up as the server lists it.
@@ -116,7 +116,7 @@ public class SelectSmallDialog extends BaseDialogFragment {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
-                Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(WelleVanSdkUtil.application,msg,Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -152,13 +152,13 @@ public class SelectSmallDialog extends BaseDialogFragment {
                     mAdapter.setData(dataDTOs);
                 }
                 else {
-                    Toast.makeText(getActivity(),result==null?"数据解析失败":result.msg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WelleVanSdkUtil.application,result==null?"数据解析失败":result.msg,Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
-                Toast.makeText(getActivity(),"授权失败2"+msg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(WelleVanSdkUtil.application,"授权失败2"+msg,Toast.LENGTH_SHORT).show();
 
             }
         });
