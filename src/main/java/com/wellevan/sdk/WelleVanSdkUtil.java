@@ -56,8 +56,8 @@ import java.util.Map;
 
 /**
  * Holds SDK state in static fields tied to the activity passed to init. Most members read that
- * state, so init must run first. Destroying that activity clears the views, listeners and
- * callbacks.
+ * state, so init must run first. Destroying that activity clears it and the views, listeners
+ * and callbacks.
  */
 public final class WelleVanSdkUtil {
 
@@ -452,9 +452,10 @@ public final class WelleVanSdkUtil {
                 if (activity != act) {
                     return;
                 }
-                // Clears the views and listeners and unregisters the sensor listener. The activity
-                // and application fields keep their values.
+                // Clears the activity, views and listeners and unregisters the sensor listener. The
+                // application field keeps its value.
                 activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                WelleVanSdkUtil.activity = null;
                 sLoadResourceInterface = null;
                 dragHideFrameLayout = null;
                 sjump2ThridLoginExitPrivacyListener = null;

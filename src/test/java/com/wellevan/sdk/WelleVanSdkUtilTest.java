@@ -13,11 +13,14 @@ import com.wellevan.sdk.ui.HomeDialog;
 import com.wellevan.sdk.weight.CustomFloatView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -89,5 +92,18 @@ public class WelleVanSdkUtilTest extends GameHost {
         idle();
         assertEquals(1, BaseDialogFragment.getFragmentList().size());
         assertTrue(BaseDialogFragment.getFragmentList().get(0) instanceof AuthLoginDialog);
+    }
+
+    @Test
+    public void theSdkLetsGoOfTheGameActivityWhenItIsDestroyed() {
+        ActivityController<GameActivity> next = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = next.get();
+        init("1001", "测试游戏");
+        next.pause().stop().destroy();
+
+        assertNull(WelleVanSdkUtil.activity);
+        WelleVanSdkUtil.showAuthLoginDialog();
+        idle();
+        assertTrue(BaseDialogFragment.getFragmentList().isEmpty());
     }
 }

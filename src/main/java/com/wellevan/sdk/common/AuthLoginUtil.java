@@ -47,7 +47,7 @@ public class AuthLoginUtil {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
-                Toast.makeText(WelleVanSdkUtil.activity, "授权失败" + msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(WelleVanSdkUtil.application, "授权失败" + msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -74,7 +74,7 @@ public class AuthLoginUtil {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
-                Toast.makeText(WelleVanSdkUtil.activity, "授权失败" + msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(WelleVanSdkUtil.application, "授权失败" + msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -14,7 +14,7 @@ public class AppUtils {
      */
     public static boolean isInstallMk() {
         try {
-            WelleVanSdkUtil.activity.getPackageManager().getPackageInfo(CommonConstants.MK_PACKAGENAME, 0);
+            WelleVanSdkUtil.application.getPackageManager().getPackageInfo(CommonConstants.MK_PACKAGENAME, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
