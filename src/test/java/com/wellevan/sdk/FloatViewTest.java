@@ -12,10 +12,15 @@ import com.wellevan.sdk.common.CommonConstants;
 import com.wellevan.sdk.common.UserUtil;
 import com.wellevan.sdk.ui.HideFloatViewDialog;
 import com.wellevan.sdk.weight.CustomFloatView;
+import com.wellevan.sdk.weight.FloatImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.wellevan.sdk.WelleVanSdkUtilTest.floatIcon;
 import static org.junit.Assert.assertEquals;
@@ -90,5 +95,25 @@ public class FloatViewTest extends GameHost {
         assertNull(dialog(HideFloatViewDialog.class));
         assertEquals(View.INVISIBLE, icon.getVisibility());
         assertTrue(UserUtil.isDragHideFloatView());
+    }
+
+    @Test
+    public void draggingTheIconReportsTheDrag() {
+        installMengke(true);
+        CustomFloatView icon = shown("g400");
+        List<String> seen = new ArrayList<>();
+        icon.dragListener = new FloatImageView.DragListener() {
+            @Override
+            public void onDrag() {
+                seen.add("drag");
+            }
+
+            @Override
+            public void onDragFinished() {
+                seen.add("finished");
+            }
+        };
+        dragDown(icon);
+        assertEquals(Arrays.asList("drag", "finished"), seen);
     }
 }

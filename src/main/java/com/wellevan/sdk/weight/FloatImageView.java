@@ -134,7 +134,7 @@ public class FloatImageView extends ImageView {
                 paramMove.leftMargin = (int) currentLeft;
                 paramMove.topMargin = (int) currentTop;
                 setLayoutParams(paramMove);
-                if (Math.abs(moveLeft) < ViewConfiguration.get(getContext()).getScaledTouchSlop() && Math.abs(moveTop) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {//拖动和点击语义化
+                if (Math.abs(moveLeft) >= ViewConfiguration.get(getContext()).getScaledTouchSlop() || Math.abs(moveTop) >= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {//拖动和点击语义化
                     if (dragListener != null) {
                         dragListener.onDrag();
                     }
