@@ -72,6 +72,7 @@ public class  AuthLoginDialog extends BaseDialogFragment {
         LoadResourceUtil.findViewById(view,R.id.boxText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                checkBox.setChecked(!checkBox.isChecked());
                 checkBox.setBackground(checkBox.isChecked() ? checkDrawable : unCheckDrawable);
             }
         });

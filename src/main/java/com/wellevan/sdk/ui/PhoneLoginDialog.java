@@ -81,6 +81,7 @@ public class PhoneLoginDialog extends BaseDialogFragment {
         LoadResourceUtil.findViewById(view,R.id.boxText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                checkBox.setChecked(!checkBox.isChecked());
                 checkBox.setBackground(checkBox.isChecked() ? checkDrawable : unCheckDrawable);
             }
         });
