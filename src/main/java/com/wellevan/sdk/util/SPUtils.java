@@ -12,8 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Wraps SharedPreferences, with one cached instance per file name.
@@ -23,7 +23,7 @@ public class SPUtils {
     private final static String SP_WELLEVAN_SDK = "SP_WELLEVAN_SDK";
     private SharedPreferences mSPrefs;
 
-    private static Map<String, SPUtils> sSPMap = new HashMap<String, SPUtils>();
+    private static Map<String, SPUtils> sSPMap = new ConcurrentHashMap<String, SPUtils>();
 
     public static SPUtils getInstance() {
         // Uses WelleVanSdkUtil.activity, which must be set before the first call.
