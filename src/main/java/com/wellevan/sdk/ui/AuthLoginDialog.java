@@ -211,6 +211,8 @@ public class  AuthLoginDialog extends BaseDialogFragment {
                     resolver.delete(AuthLoginContentResolverBean.CONTENT_URI, AuthLoginContentResolverBean.gamePackageName +"=?",
                             new String[]{packageName});
                     gotoAuth = false;
+                } else {
+                    cursor.close();
                 }
             }
         } catch (Exception e){
