@@ -79,6 +79,8 @@ public class SelectAccountAdapter extends BaseAdapter {
             tv_account.setText(data.nickname);
             tv_user_id.setVisibility(View.GONE);
             iv_yes.setVisibility(View.GONE);
+            // A recycled row may still be loading an avatar, which would replace this icon.
+            Glide.with(WelleVanSdkUtil.activity).clear(iv_user);
             iv_user.setImageDrawable(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_ic_add_account));
             tv_tag.setVisibility(View.GONE);
         } else {//账号信息
