@@ -106,12 +106,12 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                 }else {
                     Map<String, String> params = new HashMap<>();
                     params.put("phone",phone);
+                    // The button is disabled while the send is pending, so a second tap sends no
+                    // second code; a failed request enables it again for a retry.
+                    tvGetCode.setEnabled(false);
                     RequestManager.getInstance().doRequest("/v3/api/send_sms", null, params, new CallBack() {
                         @Override
                         public void onSuccess(String serverData) {
-                            // The button is disabled only after the server accepts the send, so a
-                            // failed request leaves it usable for a retry.
-                            tvGetCode.setEnabled(false);
                             // The extra second lets the label start at 60s. The first tick arrives
                             // a few milliseconds in, for example 60997 / 1000 = 60 after integer
                             // division.
@@ -134,6 +134,7 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                         @Override
                         public void onFailure(String msg) {
                             super.onFailure(msg);
+                            tvGetCode.setEnabled(true);
                             // Shows the failure message as given, after the base callback has
                             // handled it.
                             Toast.makeText(WelleVanSdkUtil.application, msg, Toast.LENGTH_SHORT).show();
