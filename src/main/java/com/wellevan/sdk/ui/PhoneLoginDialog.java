@@ -31,6 +31,8 @@ import java.util.Map;
  */
 public class PhoneLoginDialog extends BaseDialogFragment {
 
+    private CountDownTimer countDownTimer;
+
     public static void newInstance() {
         new PhoneLoginDialog().show(WelleVanSdkUtil.activity.getFragmentManager());
     }
@@ -115,7 +117,7 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                             // The extra second lets the label start at 60s. The first tick arrives
                             // a few milliseconds in, for example 60997 / 1000 = 60 after integer
                             // division.
-                            new CountDownTimer(61000, 1000){
+                            countDownTimer = new CountDownTimer(61000, 1000){
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     tvGetCode.setText(millisUntilFinished/1000+"s");
@@ -185,6 +187,14 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
