@@ -72,6 +72,7 @@ public class  AuthLoginDialog extends BaseDialogFragment {
         LoadResourceUtil.findViewById(view,R.id.boxText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                checkBox.setChecked(!checkBox.isChecked());
                 checkBox.setBackground(checkBox.isChecked() ? checkDrawable : unCheckDrawable);
             }
         });
@@ -210,6 +211,8 @@ public class  AuthLoginDialog extends BaseDialogFragment {
                     resolver.delete(AuthLoginContentResolverBean.CONTENT_URI, AuthLoginContentResolverBean.gamePackageName +"=?",
                             new String[]{packageName});
                     gotoAuth = false;
+                } else {
+                    cursor.close();
                 }
             }
         } catch (Exception e){

@@ -31,6 +31,8 @@ import java.util.Map;
  */
 public class PhoneLoginDialog extends BaseDialogFragment {
 
+    private CountDownTimer countDownTimer;
+
     public static void newInstance() {
         new PhoneLoginDialog().show(WelleVanSdkUtil.activity.getFragmentManager());
     }
@@ -81,6 +83,7 @@ public class PhoneLoginDialog extends BaseDialogFragment {
         LoadResourceUtil.findViewById(view,R.id.boxText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                checkBox.setChecked(!checkBox.isChecked());
                 checkBox.setBackground(checkBox.isChecked() ? checkDrawable : unCheckDrawable);
             }
         });
@@ -105,16 +108,16 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                 }else {
                     Map<String, String> params = new HashMap<>();
                     params.put("phone",phone);
+                    // The button is disabled while the send is pending, so a second tap sends no
+                    // second code; a failed request enables it again for a retry.
+                    tvGetCode.setEnabled(false);
                     RequestManager.getInstance().doRequest("/v3/api/send_sms", null, params, new CallBack() {
                         @Override
                         public void onSuccess(String serverData) {
-                            // The button is disabled only after the server accepts the send, so a
-                            // failed request leaves it usable for a retry.
-                            tvGetCode.setEnabled(false);
                             // The extra second lets the label start at 60s. The first tick arrives
                             // a few milliseconds in, for example 60997 / 1000 = 60 after integer
                             // division.
-                            new CountDownTimer(61000, 1000){
+                            countDownTimer = new CountDownTimer(61000, 1000){
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     tvGetCode.setText(millisUntilFinished/1000+"s");
@@ -133,9 +136,10 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                         @Override
                         public void onFailure(String msg) {
                             super.onFailure(msg);
+                            tvGetCode.setEnabled(true);
                             // Shows the failure message as given, after the base callback has
                             // handled it.
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(WelleVanSdkUtil.application, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -177,12 +181,20 @@ public class PhoneLoginDialog extends BaseDialogFragment {
                         @Override
                         public void onFailure(String msg) {
                             super.onFailure(msg);
-                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(WelleVanSdkUtil.application, msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -107,7 +107,7 @@ public class SelectSmallDialog extends BaseDialogFragment {
         RequestManager.getInstance().doRequest("/v3/api/getAuthToken", map, subMap , new CallBack() {
             @Override
             public void onSuccess(String json) {
-                Toast.makeText(getActivity(),"游戏小号创建成功",Toast.LENGTH_SHORT).show();
+                Toast.makeText(WelleVanSdkUtil.application,"游戏小号创建成功",Toast.LENGTH_SHORT).show();
 
                 // The list is reloaded from the server, not extended locally, so the new account
                 // shows up as the server lists it.
@@ -116,7 +116,7 @@ public class SelectSmallDialog extends BaseDialogFragment {
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
-                Toast.makeText(getActivity(),msg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(WelleVanSdkUtil.application,msg,Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -143,21 +143,22 @@ public class SelectSmallDialog extends BaseDialogFragment {
             public void onSuccess(String json) {
                 SmallAccountList result = GsonHelper.convertEntity(json,SmallAccountList.class);
                 // A null or empty list leaves the current rows in place and only shows the
-                // server's msg. A non-empty list replaces them, and the create row is appended
-                // again because the server list never contains it.
-                if(result.data!=null&&result.data.size()!=0){
+                // server's msg, or a parse failure when the answer cannot be read. A non-empty list
+                // replaces them, and the create row is appended again because the server list never
+                // contains it.
+                if(result!=null&&result.data!=null&&result.data.size()!=0){
                     List<SmallAccountList.DataDTO> dataDTOs = result.data;
                     dataDTOs.add(new SmallAccountList.DataDTO("创建小号","","","","","2"));
                     mAdapter.setData(dataDTOs);
                 }
                 else {
-                    Toast.makeText(getActivity(),result.msg,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WelleVanSdkUtil.application,result==null?"数据解析失败":result.msg,Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(String msg) {
                 super.onFailure(msg);
-                Toast.makeText(getActivity(),"授权失败2"+msg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(WelleVanSdkUtil.application,"授权失败2"+msg,Toast.LENGTH_SHORT).show();
 
             }
         });
