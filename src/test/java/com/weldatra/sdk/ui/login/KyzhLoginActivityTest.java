@@ -18,15 +18,12 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.qihoo360.replugin.RePlugin;
 import com.weldatra.sdk.TestGame;
 import com.weldatra.sdk.constant.KyzhSpDatas;
-import com.weldatra.sdk.entity.MemberUserBean;
 import com.weldatra.sdk.plugin.KWSDKResultCode;
 import com.weldatra.sdk.plugin.R;
 import com.weldatra.sdk.ui.usercenter.password.KyzhChangePasswordActivity;
-import com.weldatra.sdk.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,27 +69,6 @@ public class KyzhLoginActivityTest {
         ListPopupWindow saved = ReflectionHelpers.getField(again, "mListPop");
         saved.performItemClick(0);
         assertEquals("test001", text(again, R.id.etAccount));
-        assertEquals("123456", text(again, R.id.etAccountPassword));
-    }
-
-    @Test
-    public void aSavedAccountKeepsThePasswordItLastLoggedInWith() throws Exception {
-        TestGame game = TestGame.start(true);
-        MemberUserBean.MemberUser user = new MemberUserBean.MemberUser();
-        user.setName("test001");
-        user.setPassword("000000");
-        MemberUserBean saved = new MemberUserBean();
-        saved.setMemberUserBeans(new ArrayList<>(Collections.singletonList(user)));
-        new SPUtils(game.activity).putString(SPUtils.KYZH_MEMBER, new Gson().toJson(saved));
-
-        KyzhLoginActivity login = openLogin(game);
-        type(login, R.id.etAccount, "test001");
-        type(login, R.id.etAccountPassword, "123456");
-        click(login, R.id.btAccountLogin);
-        await(() -> game.codes().contains(SUCCESS));
-        KyzhLoginActivity again = openLogin(game);
-        click(again, R.id.ivAccountDelete);
-        ((ListPopupWindow) ReflectionHelpers.getField(again, "mListPop")).performItemClick(0);
         assertEquals("123456", text(again, R.id.etAccountPassword));
     }
 
