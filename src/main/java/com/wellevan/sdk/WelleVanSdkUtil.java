@@ -85,7 +85,7 @@ public final class WelleVanSdkUtil {
      * appId and gameName must be non-empty, or a RuntimeException is thrown before any state
      * changes. ChannelId is stored unchecked.
      */
-    public static final void init(Activity activity, String appId, String ChannelId, String gameName, LoginExitPrivacyListener jump2ThridLogin, LoadResourceInterface loadResourceInterface, OAIDInterface sOAIDInterface) {
+    public static final void init(Activity activity, String appId, String ChannelId, String gameName, LoginExitPrivacyListener jump2ThridLogin, LoadResourceInterface loadResourceInterface, OAIDInterface oaidInterface) {
         if (TextUtils.isEmpty(appId)) {
             throw new RuntimeException("appid is null");
         }
@@ -98,7 +98,7 @@ public final class WelleVanSdkUtil {
         WelleVanSdkUtil.activity = activity;
         WelleVanSdkUtil.sLoadResourceInterface = loadResourceInterface;
         WelleVanSdkUtil.sjump2ThridLoginExitPrivacyListener = jump2ThridLogin;
-        WelleVanSdkUtil.sOAIDInterface = sOAIDInterface;
+        WelleVanSdkUtil.sOAIDInterface = oaidInterface;
         UserUtil.saveAppId(appId);
         UserUtil.saveChannel(ChannelId);
         UserUtil.saveGameName(gameName);
@@ -312,8 +312,8 @@ public final class WelleVanSdkUtil {
     /**
      * 初始化float
      */
-    public static void initFloatParm(String zdyParm1) {
-        UserUtil.saveFloatParm(zdyParm1);
+    public static void initFloatParm(String floatParm) {
+        UserUtil.saveFloatParm(floatParm);
     }
 
     /**
@@ -331,8 +331,8 @@ public final class WelleVanSdkUtil {
         param.put("third_game_id", UserUtil.getFloatParm());
         RequestManager.getInstance().doRequest("/v3/api/get_ad_id", header, param, new CallBack() {
             @Override
-            public void onSuccess(String responseBean) {
-                AdIdApiGsonBean bean = GsonHelper.convertEntity(responseBean, AdIdApiGsonBean.class);
+            public void onSuccess(String json) {
+                AdIdApiGsonBean bean = GsonHelper.convertEntity(json, AdIdApiGsonBean.class);
                 if (bean.data == null) {
                     return;
                 }
