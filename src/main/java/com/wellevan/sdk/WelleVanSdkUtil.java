@@ -224,8 +224,8 @@ public final class WelleVanSdkUtil {
                             // When newInstance returns false, no confirmation dialog was shown, so
                             // the view is hidden at once. Otherwise hiding waits for the dialog's
                             // callback.
-                            if (!HideFloatViewDialog.newInstance(() -> drawHideFloatView())) {
-                                drawHideFloatView();
+                            if (!HideFloatViewDialog.newInstance(() -> dragHideFloatView())) {
+                                dragHideFloatView();
                             }
 
                         }
@@ -269,7 +269,7 @@ public final class WelleVanSdkUtil {
         }
     }
 
-    private static ShakeSensorEventListener listener;
+    private static ShakeSensorEventListener shakeListener;
 
 
     /**
@@ -280,10 +280,10 @@ public final class WelleVanSdkUtil {
         // is unregistered first, so only one stays active.
         if (UserUtil.isDragHideFloatView()) {
             SensorManager sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
-            if (listener != null) {
-                sensorManager.unregisterListener(listener);
+            if (shakeListener != null) {
+                sensorManager.unregisterListener(shakeListener);
             }
-            listener = new ShakeSensorEventListener() {
+            shakeListener = new ShakeSensorEventListener() {
                 @Override
                 public void shake() {
                     super.shake();
@@ -298,7 +298,7 @@ public final class WelleVanSdkUtil {
                     showFloatView();
                 }
             };
-            sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
+            sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_FASTEST);
         }
     }
 
@@ -358,7 +358,7 @@ public final class WelleVanSdkUtil {
     /**
      * 隐藏浮标
      */
-    private static void drawHideFloatView() {
+    private static void dragHideFloatView() {
         // The hidden flag is persisted, so a later init sets up shake listening again.
         UserUtil.saveIsDragHideFloatView(true);
         if (floatView != null) {
@@ -366,8 +366,8 @@ public final class WelleVanSdkUtil {
         }
         // An existing shake listener is kept and told the shake is finished. A new one is
         // registered only when none exists.
-        if (listener != null) {
-            listener.setShakeFinish();
+        if (shakeListener != null) {
+            shakeListener.setShakeFinish();
         } else {
             registerShake();
         }
@@ -460,10 +460,10 @@ public final class WelleVanSdkUtil {
                 dragHideFrameLayout = null;
                 sjump2ThridLoginExitPrivacyListener = null;
                 floatView = null;
-                if (listener != null) {
+                if (shakeListener != null) {
                     SensorManager sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
-                    sensorManager.unregisterListener(listener);
-                    listener = null;
+                    sensorManager.unregisterListener(shakeListener);
+                    shakeListener = null;
                 }
             }
         };
