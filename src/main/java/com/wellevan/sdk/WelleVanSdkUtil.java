@@ -161,7 +161,7 @@ public final class WelleVanSdkUtil {
         // The float view is built once and kept until the init activity is destroyed. Repeated
         // init calls reuse it.
         if (floatView == null) {
-            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentView = activity.findViewById(android.R.id.content);
             floatView = new CustomFloatView(activity);
             floatView.setImageDrawable(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_ic_float));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -259,7 +259,7 @@ public final class WelleVanSdkUtil {
                 dragEndTv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
             }
             dragEndTv.setText("拖到这里隐藏");
-            dragEndTv.setTextColor(0xffffffff);
+            dragEndTv.setTextColor(Color.WHITE);
             dragEndTv.setTextSize(16);
             dragEndTv.setCompoundDrawablePadding(DisplayUtil.dip2px(activity, 8));
             dragEndTv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
