@@ -24,11 +24,11 @@ public class AuthLoginUtil {
 
     public static void startAuthLogin(String appToken) {
         UserUtil.saveAppToken(appToken);
-        Map<String, String> map = new HashMap<>();
-        map.put("token", appToken);
-        Map<String, String> subMap = new HashMap<>();
-        subMap.put("transparent_params", GsonHelper.object2JsonStr(new ApiInterceptorBean(UserUtil.getChannel(), UserUtil.getZdyParm1(), UserUtil.getGameName())));
-        RequestManager.getInstance().doRequest("/v3/api/mkAuthUserLists", map, subMap, new CallBack() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("token", appToken);
+        Map<String, String> params = new HashMap<>();
+        params.put("transparent_params", GsonHelper.object2JsonStr(new ApiInterceptorBean(UserUtil.getChannel(), UserUtil.getZdyParm1(), UserUtil.getGameName())));
+        RequestManager.getInstance().doRequest("/v3/api/mkAuthUserLists", headers, params, new CallBack() {
             @Override
             public void onSuccess(String json) {
                 SmallAccountList result = GsonHelper.convertEntity(json, SmallAccountList.class);
@@ -56,14 +56,14 @@ public class AuthLoginUtil {
      * 获取所选游戏账号的token
      */
     private static void getAuthToken(SmallAccountList.DataDTO item) {
-        Map<String, String> map = new HashMap<>();
-        map.put("token", UserUtil.getAppToken());
-        Map<String, String> subMap = new HashMap<>();
-        subMap.put("app_id", UserUtil.getAppId());
-        subMap.put("auth_type", item.authType);
-        subMap.put("auth_id", item.authId);
-        subMap.put("transparent_params", GsonHelper.object2JsonStr(new ApiInterceptorBean(UserUtil.getChannel(), UserUtil.getZdyParm1(), UserUtil.getGameName())));
-        RequestManager.getInstance().doRequest("/v3/api/getAuthToken", map, subMap, new CallBack() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("token", UserUtil.getAppToken());
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", UserUtil.getAppId());
+        params.put("auth_type", item.authType);
+        params.put("auth_id", item.authId);
+        params.put("transparent_params", GsonHelper.object2JsonStr(new ApiInterceptorBean(UserUtil.getChannel(), UserUtil.getZdyParm1(), UserUtil.getGameName())));
+        RequestManager.getInstance().doRequest("/v3/api/getAuthToken", headers, params, new CallBack() {
             @Override
             public void onSuccess(String json) {
                 PhoneLoginApiGsonBean bean = GsonHelper.convertEntity(json, PhoneLoginApiGsonBean.class);

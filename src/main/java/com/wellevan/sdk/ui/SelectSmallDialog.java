@@ -97,14 +97,14 @@ public class SelectSmallDialog extends BaseDialogFragment {
      * 创建游戏小号
      */
     private void createAccount(){
-        Map<String, String> map = new HashMap<>();
-        map.put("token",UserUtil.getAppToken());
-        Map<String, String> subMap = new HashMap<>();
-        subMap.put("app_id", UserUtil.getAppId());
-        subMap.put("auth_type","2");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("token",UserUtil.getAppToken());
+        Map<String, String> params = new HashMap<>();
+        params.put("app_id", UserUtil.getAppId());
+        params.put("auth_type","2");
 
-        subMap.put("transparent_params",GsonHelper.object2JsonStr(new ApiInterceptorBean(UserUtil.getChannel(), UserUtil.getZdyParm1(), UserUtil.getGameName())));
-        RequestManager.getInstance().doRequest("/v3/api/getAuthToken", map, subMap , new CallBack() {
+        params.put("transparent_params",GsonHelper.object2JsonStr(new ApiInterceptorBean(UserUtil.getChannel(), UserUtil.getZdyParm1(), UserUtil.getGameName())));
+        RequestManager.getInstance().doRequest("/v3/api/getAuthToken", headers, params , new CallBack() {
             @Override
             public void onSuccess(String json) {
                 Toast.makeText(WelleVanSdkUtil.application,"游戏小号创建成功",Toast.LENGTH_SHORT).show();
@@ -132,13 +132,13 @@ public class SelectSmallDialog extends BaseDialogFragment {
      *  刷新小号列表
      */
     public void refreshAccountList(){
-        Map<String, String> map = new HashMap<>();
-        map.put("token",UserUtil.getAppToken());
-        Map<String, String> subMap = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
+        headers.put("token",UserUtil.getAppToken());
+        Map<String, String> params = new HashMap<>();
 
-        subMap.put("transparent_params",GsonHelper.object2JsonStr(new ApiInterceptorBean(UserUtil.getChannel(), UserUtil.getZdyParm1(), UserUtil.getGameName())));
+        params.put("transparent_params",GsonHelper.object2JsonStr(new ApiInterceptorBean(UserUtil.getChannel(), UserUtil.getZdyParm1(), UserUtil.getGameName())));
 
-        RequestManager.getInstance().doRequest("/v3/api/mkAuthUserLists", map, subMap , new CallBack() {
+        RequestManager.getInstance().doRequest("/v3/api/mkAuthUserLists", headers, params , new CallBack() {
             @Override
             public void onSuccess(String json) {
                 SmallAccountList result = GsonHelper.convertEntity(json,SmallAccountList.class);
