@@ -72,13 +72,13 @@ public class RequestManager {
     }
 
     public void doRequest(String path, Map<String, String> headers, Map<String, String> params, CallBack callBack) {
-        Map<String, String> params2 = withoutNulls(params);
+        Map<String, String> formParams = withoutNulls(params);
         String deviceId = DeviceUtil.getDeviceId();
         if (deviceId != null && deviceId.length() > 0) {
-            params2.put("device_id", deviceId);
+            formParams.put("device_id", deviceId);
         }
-        LogUtil.e("request " + path + " " + params2);
-        api.post(CommonConstants.BASE_URL + path, withoutNulls(headers), params2).enqueue(new Callback<ResponseBody>() {
+        LogUtil.e("request " + path + " " + formParams);
+        api.post(CommonConstants.BASE_URL + path, withoutNulls(headers), formParams).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful() || response.body() == null) {
