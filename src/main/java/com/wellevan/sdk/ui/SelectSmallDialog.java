@@ -3,7 +3,6 @@ package com.wellevan.sdk.ui;
 import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -70,7 +69,7 @@ public class SelectSmallDialog extends BaseDialogFragment {
         listView.setDividerHeight(DisplayUtil.dip2px(16));
         mAdapter.setData(dataDTOS);
         listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             SmallAccountList.DataDTO dataDTO = mAdapter.getItem(position);
            // Both fields must be blank, and StringUtil.isEmpty treats whitespace-only as blank.
            if(StringUtil.isEmpty(dataDTO.account)&& StringUtil.isEmpty(dataDTO.userId)){
