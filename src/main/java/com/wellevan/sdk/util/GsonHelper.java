@@ -23,8 +23,7 @@ public final  class GsonHelper {
     public static HashMap<String, Object> linkedTreeMapToHashMap(LinkedTreeMap<String, Object> linkedTreeMap) {
         Gson gson = new Gson();
         String linkedTreeMapJsonStr = gson.toJson(linkedTreeMap);
-        HashMap<String, Object> hashMap = gson.fromJson(linkedTreeMapJsonStr, HashMap.class);
-        return hashMap;
+        return gson.fromJson(linkedTreeMapJsonStr, HashMap.class);
     }
     /**
      * 将json字符串转换成实体对象
@@ -32,13 +31,12 @@ public final  class GsonHelper {
      * @param cls
      * @return
      */
-    @SuppressWarnings("unchecked")
     public static <T> T convertEntity(String json, Class<T> cls) {
         // Returns null when parsing fails and also for empty input, so callers must check for
         // null.
         T t = null;
         try{
-            t = (T) sGson.fromJson(json, cls);
+            t = sGson.fromJson(json, cls);
         }catch(Exception e){
             LogUtil.e(TAG, "GSON格式化出错: "+ e.getMessage().toString() + "     " + json );
             e.printStackTrace();
@@ -54,7 +52,6 @@ public final  class GsonHelper {
      * @param cls
      * @return
      */
-    @SuppressWarnings("unchecked")
     public static <T> List<T> convertEntities(String json, Class<T> cls) {
         // Never returns null. Blank input, a non-array document or a parse error gives whatever
         // was collected so far, which may be an empty or partial list.
@@ -67,7 +64,7 @@ public final  class GsonHelper {
 
             JsonArray array = sJsonParser.parse(json).getAsJsonArray();
             for(final JsonElement elem : array){
-                T t = (T) sGson.fromJson(elem, cls);
+                T t = sGson.fromJson(elem, cls);
                 list.add(t);
             }
         }catch(Exception e){
@@ -86,9 +83,7 @@ public final  class GsonHelper {
      */
     public static String object2JsonStr(Object obj){
         // Gson writes a null obj as the text "null", not "".
-        String json = "";
-        json = sGson.toJson(obj);
-        return json;
+        return sGson.toJson(obj);
     }
 
 }
