@@ -146,11 +146,10 @@ public class SPUtils {
             SharedPreferences sp = context.getSharedPreferences(shareName, Context.MODE_PRIVATE);
             String str = sp.getString(key, "");
             if (str.length() == 0) return null;
-            byte[] mobileBytes = Base64.decode(str, Base64.DEFAULT);
-            ByteArrayInputStream bais = new ByteArrayInputStream(mobileBytes);
+            byte[] objectBytes = Base64.decode(str, Base64.DEFAULT);
+            ByteArrayInputStream bais = new ByteArrayInputStream(objectBytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
-            T t = (T) ois.readObject();
-            return t;
+            return (T) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,8 +173,7 @@ public class SPUtils {
                 ObjectOutputStream oos = new ObjectOutputStream(baos);
                 oos.writeObject(t);
                 // Base64.DEFAULT adds line breaks, and decoding with DEFAULT accepts them.
-                String tempStr = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-                editor.putString(key, tempStr);
+                editor.putString(key, new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT)));
             }
 
             editor.commit();
