@@ -75,11 +75,9 @@ public class StringUtil {
             return "";
         }
 
-        String number = null;
         Pattern p = Pattern.compile("[^0-9]");
         Matcher m = p.matcher(str);
-        number = m.replaceAll("");
-        return number.trim();
+        return m.replaceAll("").trim();
     }
 
     public static String URLEncodeUTF_8(String val){
@@ -153,12 +151,12 @@ public class StringUtil {
      * Strips only leading and trailing "\n"; "\r" and spaces are kept. For example, "\n\nab\n"
      * gives "ab", and a string of only newlines gives "".
      */
-    public static String substringTrimN(String result1) {
-        int length = result1.length();
-        String result = result1;
+    public static String substringTrimN(String text) {
+        int length = text.length();
+        String result = text;
         for (int i = 0; i < length; i++) {
-            if (result1.substring(length - 1 - i, length - i).equals("\n")) {
-                result = result1.substring(0, length - 1 - i);
+            if (text.substring(length - 1 - i, length - i).equals("\n")) {
+                result = text.substring(0, length - 1 - i);
             } else {
                 break;
             }
@@ -196,13 +194,11 @@ public class StringUtil {
      * Bitmap → string
      * */
     public static String bitmapToString(Bitmap bitmap){
-        String string=null;
         ByteArrayOutputStream bStream=new ByteArrayOutputStream();
         if (bitmap!=null) {
             bitmap.compress(Bitmap.CompressFormat.PNG,100,bStream);
             byte[]bytes=bStream.toByteArray();
-            string= Base64.encodeToString(bytes,Base64.DEFAULT);
-            return string;
+            return Base64.encodeToString(bytes,Base64.DEFAULT);
         }
         return "";
 
