@@ -163,9 +163,9 @@ public class  AuthLoginDialog extends BaseDialogFragment {
             } else {
                 Toast.makeText(activity, "当前萌客游戏APP版本过低，请先更新", Toast.LENGTH_SHORT).show();
                 //启动萌客APP
-                Intent intent2 = activity.getPackageManager().getLaunchIntentForPackage(CommonConstants.MK_PACKAGENAME);
-                intent2.setPackage(null);
-                activity.startActivity(intent2);
+                Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(CommonConstants.MK_PACKAGENAME);
+                launchIntent.setPackage(null);
+                activity.startActivity(launchIntent);
                 return isGoto;
             }
             isGoto = true;
