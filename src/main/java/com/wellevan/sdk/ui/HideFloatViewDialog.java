@@ -23,9 +23,9 @@ public class HideFloatViewDialog extends BaseDialogFragment {
     public static boolean newInstance(HideListener hideListener) {
         long time = UserUtil.getTimeIsNotShowDialog();
         //判断是否是今天
-       boolean isShowDialog =  TimeUnit.MILLISECONDS.toDays(new Date().getTime()) == TimeUnit.MILLISECONDS.toDays(time);
+       boolean isToday =  TimeUnit.MILLISECONDS.toDays(new Date().getTime()) == TimeUnit.MILLISECONDS.toDays(time);
         // True here means the user already opted out today.
-        if (isShowDialog) {
+        if (isToday) {
             return false;
         }
         HideFloatViewDialog hideFloatViewDialog = new HideFloatViewDialog();
@@ -50,8 +50,8 @@ public class HideFloatViewDialog extends BaseDialogFragment {
     protected void initView(View view) {
         LoadResourceUtil.findViewById(view, R.id.root).setBackground(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_bg_white_r15));
 
-        View unCancle = LoadResourceUtil.findViewById(view, R.id.tv_cancel);
-        unCancle.setBackground(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_bg_ddd_26));
+        View cancel = LoadResourceUtil.findViewById(view, R.id.tv_cancel);
+        cancel.setBackground(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_bg_ddd_26));
         View confirm = LoadResourceUtil.findViewById(view, R.id.tv_confirm);
         confirm.setBackground(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_bg_green_rectangle_corner_r26));
 
@@ -64,7 +64,7 @@ public class HideFloatViewDialog extends BaseDialogFragment {
         });
 
         // Cancel only records the opt-out; the listener is not called.
-        unCancle.setOnClickListener(v -> {
+        cancel.setOnClickListener(v -> {
             if (checkBox.isChecked()) {
                 UserUtil.saveTimeIsNotShowDialog(new Date().getTime());
             }
