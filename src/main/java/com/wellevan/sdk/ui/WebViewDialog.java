@@ -42,10 +42,10 @@ public class WebViewDialog extends Dialog {
         WebView wv = new WebView(getContext());
         wv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(wv);
-        WindowManager.LayoutParams p = getWindow().getAttributes(); //获取对话框当前的参数值
-        p.width = (int) (ScreenUtils.getScreenWidth());
-        p.height = (int) (ScreenUtils.getScreenHeight());
-        getWindow().setAttributes(p);
+        WindowManager.LayoutParams params = getWindow().getAttributes(); //获取对话框当前的参数值
+        params.width = ScreenUtils.getScreenWidth();
+        params.height = ScreenUtils.getScreenHeight();
+        getWindow().setAttributes(params);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setBackgroundDrawableResource(android.R.color.transparent);
