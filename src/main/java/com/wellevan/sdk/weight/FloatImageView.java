@@ -25,8 +25,8 @@ public class FloatImageView extends ImageView {
     private float width;
     private float height;
     private float imageSize;
-    private long duration = 1000;//多长时间后开始移动贴边
-    private long time = 300;//贴边时间
+    private long halfHideDelay = 1000;//多长时间后开始移动贴边
+    private long snapDuration = 300;//贴边时间
     private static final int TIME_MSG = 811;
 
     public interface DragListener {
@@ -54,9 +54,9 @@ public class FloatImageView extends ImageView {
                 float lastX = params.leftMargin < width / 2 ? -imageSize / 2 : width - imageSize / 2;
                 // "current" resolves by reflection to getCurrent/setCurrent, so renaming those
                 // stops the animation.
-                ObjectAnimator x = ObjectAnimator.ofFloat(FloatImageView.this, "current", params.leftMargin, lastX);
-                x.setDuration(time);
-                x.start();
+                ObjectAnimator animator = ObjectAnimator.ofFloat(FloatImageView.this, "current", params.leftMargin, lastX);
+                animator.setDuration(snapDuration);
+                animator.start();
             }
         }
     };
@@ -75,7 +75,7 @@ public class FloatImageView extends ImageView {
         // positions.
         imageSize = 50 * context.getResources().getDisplayMetrics().density;
         // The first half-hide happens one second after creation.
-        handler.sendEmptyMessageDelayed(TIME_MSG, duration);
+        handler.sendEmptyMessageDelayed(TIME_MSG, halfHideDelay);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class FloatImageView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width and height stay 0 until the parent has been measured, and edge positions are
         // computed from them.
-        ViewGroup view = (ViewGroup) getParent();
-        if (view != null) {
-            width = view.getWidth();
-            height = view.getHeight();
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            width = parent.getWidth();
+            height = parent.getHeight();
         }
     }
 
@@ -155,7 +155,7 @@ public class FloatImageView extends ImageView {
                 // Snaps fully onto the nearer edge in 300 ms. The half-hide is queued for 1000 ms
                 // later, after the snap has ended.
                 swipeImage();
-                handler.sendEmptyMessageDelayed(TIME_MSG, duration);
+                handler.sendEmptyMessageDelayed(TIME_MSG, halfHideDelay);
                 break;
         }
         // Always consuming the event keeps the rest of the gesture coming to this view.
@@ -169,9 +169,9 @@ public class FloatImageView extends ImageView {
     private void swipeImage() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         float lastX = layoutParams.leftMargin < width / 2 ? 0 : width - imageSize;
-        ObjectAnimator x = ObjectAnimator.ofFloat(FloatImageView.this, "current", layoutParams.leftMargin, lastX);
-        x.setDuration(time);
-        x.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(FloatImageView.this, "current", layoutParams.leftMargin, lastX);
+        animator.setDuration(snapDuration);
+        animator.start();
     }
 
     /*
