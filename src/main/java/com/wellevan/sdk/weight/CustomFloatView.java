@@ -28,14 +28,14 @@ public class CustomFloatView extends FloatImageView {
     public boolean onTouchEvent(MotionEvent event) {
         // The parent moves the view for this event first and always returns true, so the listener
         // sees the updated margins.
-        boolean b = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
         // Fires on every move, with no touch-slop filter.
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (customerDragListener != null) {
                 customerDragListener.onDrag();
             }
         }
-        return b;
+        return handled;
     }
 
     public interface DragCustomerListener {
