@@ -36,6 +36,6 @@ public class MyView extends View {
     }
 
     public interface OnWindowVisibilityChangedListener {
-        void onWindowVisibilityChanged(boolean change);
+        void onWindowVisibilityChanged(boolean visible);
     }
 }
