@@ -70,7 +70,7 @@ public class SelectAccountAdapter extends BaseAdapter {
         convertView.setBackground(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_select_account_item));
         TextView tv_account = (TextView) LoadResourceUtil.findViewById(convertView, R.id.tvAccount);
         TextView tv_user_id = (TextView) LoadResourceUtil.findViewById(convertView, R.id.tvUserId);
-        ImageView iv_yes = (ImageView) LoadResourceUtil.findViewById(convertView, R.id.ivArrow);
+        ImageView iv_arrow = (ImageView) LoadResourceUtil.findViewById(convertView, R.id.ivArrow);
         ImageView iv_user = (ImageView) LoadResourceUtil.findViewById(convertView, R.id.ivUser);
         TextView tv_tag = (TextView) LoadResourceUtil.findViewById(convertView, R.id.tvTag);
         // An entry with neither account nor userId is the add-account row, labelled only by its
@@ -78,7 +78,7 @@ public class SelectAccountAdapter extends BaseAdapter {
         if (StringUtil.isEmpty(data.account) && StringUtil.isEmpty(data.userId)) {//添加账号
             tv_account.setText(data.nickname);
             tv_user_id.setVisibility(View.GONE);
-            iv_yes.setVisibility(View.GONE);
+            iv_arrow.setVisibility(View.GONE);
             // A recycled row may still be loading an avatar, which would replace this icon.
             Glide.with(WelleVanSdkUtil.activity).clear(iv_user);
             iv_user.setImageDrawable(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_ic_add_account));
@@ -87,8 +87,8 @@ public class SelectAccountAdapter extends BaseAdapter {
             tv_account.setText(data.account + "（" + data.nickname + "）");
             tv_user_id.setText("ID：" + data.userId);
             tv_user_id.setVisibility(View.VISIBLE);
-            iv_yes.setBackground(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_ic_arrow_right_grey));
-            iv_yes.setVisibility(View.VISIBLE);
+            iv_arrow.setBackground(LoadResourceUtil.getDrawable(R.drawable.com_wellevan_sdk_ic_arrow_right_grey));
+            iv_arrow.setVisibility(View.VISIBLE);
             try {
                 // Loads into the view with a center crop and then a circle crop. If this throws,
                 // it retries once without transforms.
