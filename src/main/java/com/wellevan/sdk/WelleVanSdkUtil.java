@@ -188,8 +188,7 @@ public final class WelleVanSdkUtil {
                         // null, the catch block ends the click.
                         if (apps == null || apps.size() == 0) {
                             Toast.makeText(activity, "当前萌客游戏APP版本过低，请先更新", Toast.LENGTH_SHORT).show();
-                            PackageManager packageManager = activity.getPackageManager();
-                            intent = packageManager.getLaunchIntentForPackage(CommonConstants.MK_PACKAGENAME);
+                            intent = activity.getPackageManager().getLaunchIntentForPackage(CommonConstants.MK_PACKAGENAME);
                             intent.setPackage(null);
                             activity.startActivity(intent);
                         } else {
