@@ -38,7 +38,7 @@ public class KyzhGiftActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(KWPluginSDK.getInstance().isHorizontalScreen ? R.layout.kyzh_activity_gift_land : R.layout.kyzh_activity_gift);
         rvGift = findViewById(R.id.rvGift);
-        TitleView titleView = (TitleView) findViewById(R.id.titleView);
+        TitleView titleView = findViewById(R.id.titleView);
         titleView.setText("礼包");
         View rl_empty = findViewById(R.id.rl_empty);
         // The empty view covers both an empty result and the time before the request returns.
@@ -46,26 +46,26 @@ public class KyzhGiftActivity extends BaseActivity{
 
         // The adapter is attached before the request, so the list shows empty until getListGift
         // delivers data.
-        Adapter1 adapter1 = new Adapter1(this);
-        rvGift.setAdapter(adapter1);
+        GiftAdapter adapter = new GiftAdapter(this);
+        rvGift.setAdapter(adapter);
 
         UserRequest.getGift(this, new GiftListAdapter() {
             @Override
             public void getListGift(ArrayList<Gift> giftData) {
                 // This replaces the list reference rather than appending to it.
-                adapter1.setData(giftData);
+                adapter.setData(giftData);
             }
         });
 
     }
 
-    private class Adapter1 extends BaseAdapter {
+    private class GiftAdapter extends BaseAdapter {
         ArrayList<Gift> beans;
 
         Context context;
         private LayoutInflater mInflater;
 
-        public Adapter1(Context context) {
+        public GiftAdapter(Context context) {
             super();
             this.context = context;
             mInflater = LayoutInflater.from(context);
@@ -100,10 +100,10 @@ public class KyzhGiftActivity extends BaseActivity{
                 // 调用方法 加载布局
                 view = mInflater.inflate(R.layout.kyzh_item_gift, null, false);
                 holder = new ViewHolder();
-                holder.iv1 = (ImageView) view.findViewById(R.id.iv1);
-                holder.tv1 = (TextView) view.findViewById(R.id.tv1);
-                holder.tv2 = (TextView) view.findViewById(R.id.tv2);
-                holder.btGet = (Button) view.findViewById(R.id.btGet);
+                holder.ivHeader = view.findViewById(R.id.iv1);
+                holder.tvName = view.findViewById(R.id.tv1);
+                holder.tvContent = view.findViewById(R.id.tv2);
+                holder.btGet = view.findViewById(R.id.btGet);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -111,9 +111,9 @@ public class KyzhGiftActivity extends BaseActivity{
 
             final Gift item = beans.get(i);
             // The cast holds because the adapter is built only with this activity as its context.
-            ImageUtils.loadImage((Activity) context,item.header,holder.iv1);
-            holder.tv1.setText(item.cardname);
-            holder.tv2.setText(item.content);
+            ImageUtils.loadImage((Activity) context,item.header,holder.ivHeader);
+            holder.tvName.setText(item.cardname);
+            holder.tvContent.setText(item.content);
             // The listener is set on every bind, so a recycled row always claims the gift it
             // currently shows.
             holder.btGet.setOnClickListener(new View.OnClickListener() {
@@ -128,9 +128,9 @@ public class KyzhGiftActivity extends BaseActivity{
         }
 
         class ViewHolder {
-            ImageView iv1;
-            TextView tv1;
-            TextView tv2;
+            ImageView ivHeader;
+            TextView tvName;
+            TextView tvContent;
             Button btGet;
         }
 
