@@ -50,29 +50,29 @@ public class KyzhCouponActivity extends BaseActivity {
 
     /**
      * Each call installs a new, empty adapter before the request. A reload therefore clears the
-     * list until the new data arrives. The flag b is passed unchanged to UserRequest.coupon.
+     * list until the new data arrives. The flag showLoading is passed unchanged to UserRequest.coupon.
      */
-    private void initData(boolean b) {
-        Adapter1 adapter1 = new Adapter1(this);
-        rvCoupon.setAdapter(adapter1);
+    private void initData(boolean showLoading) {
+        CouponAdapter adapter = new CouponAdapter(this);
+        rvCoupon.setAdapter(adapter);
 
 
 
-        UserRequest.coupon(this, b, new ListCouponAdapter() {
+        UserRequest.coupon(this, showLoading, new ListCouponAdapter() {
             @Override
             public void getCouponList(ArrayList<Coupon> couponData) {
-                adapter1.setData(couponData);
+                adapter.setData(couponData);
             }
         });
     }
 
-    private class Adapter1 extends BaseAdapter {
+    private class CouponAdapter extends BaseAdapter {
         ArrayList<Coupon> beans;
 
         Context context;
         private LayoutInflater mInflater;
 
-        public Adapter1(Context context) {
+        public CouponAdapter(Context context) {
             super();
             this.context = context;
             mInflater = LayoutInflater.from(context);
@@ -109,28 +109,28 @@ public class KyzhCouponActivity extends BaseActivity {
                 // 调用方法 加载布局
                 view = mInflater.inflate(R.layout.kyzh_item_coupon, null, false);
                 holder = new ViewHolder();
-                holder.btGet = (TextView) view.findViewById(R.id.btGet);
-                holder.tv2 = (TextView) view.findViewById(R.id.tv2);
-                holder.tv3 = (TextView) view.findViewById(R.id.tv3);
-                holder.tv4 = (TextView) view.findViewById(R.id.tv4);
-                holder.tv5 = (TextView) view.findViewById(R.id.tv5);
+                holder.btGet = view.findViewById(R.id.btGet);
+                holder.tvJian = view.findViewById(R.id.tv2);
+                holder.tvName = view.findViewById(R.id.tv3);
+                holder.tvNum = view.findViewById(R.id.tv4);
+                holder.tvEndTime = view.findViewById(R.id.tv5);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
 
             final Coupon item = beans.get(i);
-            holder.tv2.setText(item.jian);
-            holder.tv3.setText(item.name);
-            holder.tv4.setText("剩余可领取" + item.num + " 次");
-            holder.tv5.setText("有效期至" + item.end_time);
+            holder.tvJian.setText(item.jian);
+            holder.tvName.setText(item.name);
+            holder.tvNum.setText("剩余可领取" + item.num + " 次");
+            holder.tvEndTime.setText("有效期至" + item.end_time);
 
             // num is compared as text. Only the exact string "0" marks the coupon as taken; null
             // or any other value leaves the button clickable.
             if(TextUtils.equals(item.num,"0")){
                 holder.btGet.setBackgroundColor(getResources().getColor(R.color.bgF5));
-                // This replaces the coupon name shown in tv3.
-                holder.tv3.setText("已领取");
+                // This replaces the coupon name shown in tvName.
+                holder.tvName.setText("已领取");
                 holder.btGet.setTextColor(getResources().getColor(R.color.textColor));
                 // a recycled row may still carry another coupon's click handler
                 holder.btGet.setOnClickListener(null);
@@ -159,10 +159,10 @@ public class KyzhCouponActivity extends BaseActivity {
 
         class ViewHolder {
             TextView btGet;
-            TextView tv2;
-            TextView tv3;
-            TextView tv4;
-            TextView tv5;
+            TextView tvJian;
+            TextView tvName;
+            TextView tvNum;
+            TextView tvEndTime;
         }
 
     }
