@@ -32,9 +32,9 @@ public class KyzhPayHistoryActivity extends BaseActivity {
      */
     private int page = 1;
     private int max = 2;
-    private Adapter1 adapter;
-    private TextView tv1;
-    private TextView tv2;
+    private PayHistoryAdapter adapter;
+    private TextView tvMoney;
+    private TextView tvNum;
     private ListView rvPayHistory;
     /**
      * Opens the recharge history screen; no extras are needed.
@@ -52,8 +52,8 @@ public class KyzhPayHistoryActivity extends BaseActivity {
         TitleView titleView = findViewById(R.id.titleView);
         titleView.setText("充值记录");
 
-        tv1 = findViewById(R.id.tv1);
-        tv2 = findViewById(R.id.tv2);
+        tvMoney = findViewById(R.id.tv1);
+        tvNum = findViewById(R.id.tv2);
         rvPayHistory = findViewById(R.id.rvPayHistory);
         View rl_empty = findViewById(R.id.rl_empty);
         // rl_empty shows whenever the adapter reports zero rows, including before the first
@@ -70,11 +70,11 @@ public class KyzhPayHistoryActivity extends BaseActivity {
     private void getData() {
         UserRequest.getPayHistory(this, page, new PayHistoryListener() {
             @Override
-            public void payHistory(String page_count,String page_total,int current_page,int last_page, ArrayList<PayHistory.Order> orders) {
-                // page_total fills the first header and page_count the count text, e.g. a count of
-                // 12 shows "共计12 笔".
-                tv1.setText(page_total);
-                tv2.setText("共计"+page_count+" 笔");
+            public void payHistory(String num,String money,int current_page,int last_page, ArrayList<PayHistory.Order> orders) {
+                // money fills the first header and num the count text, e.g. a count of 12 shows
+                // "共计12 笔".
+                tvMoney.setText(money);
+                tvNum.setText("共计"+num+" 笔");
                 adapter.setData(orders);
             }
         });
@@ -82,7 +82,7 @@ public class KyzhPayHistoryActivity extends BaseActivity {
 
 
     private void initView() {
-        adapter = new Adapter1(this);
+        adapter = new PayHistoryAdapter(this);
         rvPayHistory.setAdapter(adapter);
     }
 
@@ -94,11 +94,11 @@ public class KyzhPayHistoryActivity extends BaseActivity {
     /**
      * Keeps the list it is given by reference; setData replaces it rather than appending.
      */
-    private class Adapter1 extends BaseAdapter {
+    private class PayHistoryAdapter extends BaseAdapter {
         private ArrayList<PayHistory.Order> beans;
         private Context context;
         private LayoutInflater mInflater;
-        public Adapter1(Context context) {
+        public PayHistoryAdapter(Context context) {
             this.context = context;
             mInflater = LayoutInflater.from(context);
         }
@@ -138,11 +138,11 @@ public class KyzhPayHistoryActivity extends BaseActivity {
             if (view == null) {
                 view = mInflater.inflate(R.layout.kyzh_item_payhistory, null, false);
                 viewHolder = new ViewHolder();
-                viewHolder.iv1 = view.findViewById(R.id.iv1);
-                viewHolder.tv1 = view.findViewById(R.id.tv1);
-                viewHolder.tv2 = view.findViewById(R.id.tv2);
-                viewHolder.tv3 = view.findViewById(R.id.tv3);
-                viewHolder.tv4 = view.findViewById(R.id.tv4);
+                viewHolder.ivIcon = view.findViewById(R.id.iv1);
+                viewHolder.tvPayment = view.findViewById(R.id.tv1);
+                viewHolder.tvMoney = view.findViewById(R.id.tv2);
+                viewHolder.tvOrderTime = view.findViewById(R.id.tv3);
+                viewHolder.tvStatus = view.findViewById(R.id.tv4);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
@@ -152,18 +152,18 @@ public class KyzhPayHistoryActivity extends BaseActivity {
 
 
             // The cast holds because this adapter is only created with the activity itself.
-            ImageUtils.loadImage((Activity) context,order.icon ,viewHolder.iv1);
-            viewHolder.tv1.setText(order.payment);
-            viewHolder.tv2.setText(order.money);
-            viewHolder.tv3.setText(order.order_time);
-            viewHolder.tv4.setText(order.status);
+            ImageUtils.loadImage((Activity) context,order.icon ,viewHolder.ivIcon);
+            viewHolder.tvPayment.setText(order.payment);
+            viewHolder.tvMoney.setText(order.money);
+            viewHolder.tvOrderTime.setText(order.order_time);
+            viewHolder.tvStatus.setText(order.status);
 
             return view;
         }
 
         class ViewHolder {
-            ImageView iv1;
-            TextView tv1,tv2,tv3,tv4;
+            ImageView ivIcon;
+            TextView tvPayment,tvMoney,tvOrderTime,tvStatus;
         }
     }
 
