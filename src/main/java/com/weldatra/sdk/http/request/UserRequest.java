@@ -23,9 +23,9 @@ import com.weldatra.sdk.utils.RequestUtils;
 import com.weldatra.sdk.utils.ToastUtils;
 import com.weldatra.sdk.widget.listener.BallListener;
 import com.weldatra.sdk.widget.listener.EmptyListener;
-import com.weldatra.sdk.widget.listener.GiftListAdapter;
+import com.weldatra.sdk.widget.listener.GiftListListener;
 import com.weldatra.sdk.widget.listener.GuestLoginListener;
-import com.weldatra.sdk.widget.listener.ListCouponAdapter;
+import com.weldatra.sdk.widget.listener.CouponListListener;
 import com.weldatra.sdk.widget.listener.NewListener;
 import com.weldatra.sdk.widget.listener.NewsListener;
 import com.weldatra.sdk.widget.listener.PayHistoryListener;
@@ -425,7 +425,7 @@ public class UserRequest {
 	}
 
 	/** 礼包列表 */
-	public static void getGift(final Activity context, final GiftListAdapter adapter) {
+	public static void getGift(final Activity context, final GiftListListener adapter) {
 		DialogUtils.loadingStart(context,"正在获取礼包,请稍后...");
 		Call<Codes<Gift>> call = NetCon.HttpQuery().gift(KyzhHttpUrl.gift,KyzhSpDatas.APP_ID, KyzhSpDatas.TOKEN);
 		call.enqueue(new Callback<Codes<Gift>>() {
@@ -482,7 +482,7 @@ public class UserRequest {
 	}
 
 	/** 优惠券列表 */
-	public static void coupon(final Activity context,Boolean showLoading,final ListCouponAdapter adapter) {
+	public static void coupon(final Activity context,Boolean showLoading,final CouponListListener adapter) {
 		if (showLoading)
 			DialogUtils.loadingStart(context, "正在查询代金券,请稍后...");
 		Call<Codes<Coupon>> call = NetCon.HttpQuery().coupon(KyzhHttpUrl.coupon, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID);

@@ -18,7 +18,7 @@ import com.weldatra.sdk.plugin.KWPluginSDK;
 import com.weldatra.sdk.plugin.R;
 import com.weldatra.sdk.widget.TitleView;
 import com.weldatra.sdk.widget.listener.EmptyListener;
-import com.weldatra.sdk.widget.listener.ListCouponAdapter;
+import com.weldatra.sdk.widget.listener.CouponListListener;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class KyzhCouponActivity extends BaseActivity {
 
 
 
-        UserRequest.coupon(this, showLoading, new ListCouponAdapter() {
+        UserRequest.coupon(this, showLoading, new CouponListListener() {
             @Override
             public void getCouponList(ArrayList<Coupon> couponData) {
                 adapter.setData(couponData);

@@ -20,7 +20,7 @@ import com.weldatra.sdk.plugin.KWPluginSDK;
 import com.weldatra.sdk.plugin.R;
 import com.weldatra.sdk.utils.ImageUtils;
 import com.weldatra.sdk.widget.TitleView;
-import com.weldatra.sdk.widget.listener.GiftListAdapter;
+import com.weldatra.sdk.widget.listener.GiftListListener;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class KyzhGiftActivity extends BaseActivity{
         GiftAdapter adapter = new GiftAdapter(this);
         rvGift.setAdapter(adapter);
 
-        UserRequest.getGift(this, new GiftListAdapter() {
+        UserRequest.getGift(this, new GiftListListener() {
             @Override
             public void getListGift(ArrayList<Gift> giftData) {
                 // This replaces the list reference rather than appending to it.

@@ -4,7 +4,7 @@ import com.weldatra.sdk.entity.Gift;
 
 import java.util.ArrayList;
 
-public interface GiftListAdapter {
+public interface GiftListListener {
 
     void getListGift(ArrayList<Gift> giftData);
 }

@@ -4,7 +4,7 @@ import com.weldatra.sdk.entity.Coupon;
 
 import java.util.ArrayList;
 
-public interface ListCouponAdapter {
+public interface CouponListListener {
 
     void getCouponList(ArrayList<Coupon> couponData);
 }
