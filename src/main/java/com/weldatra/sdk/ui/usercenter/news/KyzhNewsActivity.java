@@ -65,7 +65,7 @@ public class KyzhNewsActivity extends BaseActivity {
     private void getData(final Activity activity) {
         UserRequest.getNews(activity, 1, new NewsListener() {
             @Override
-            public void listener(int newsType, int currentPage, ArrayList<NewsListItem.News> newsList) {
+            public void listener(int page, int maxPage, ArrayList<NewsListItem.News> newsList) {
                 beans = newsList;
                 adapter.setData(newsList);
             }
