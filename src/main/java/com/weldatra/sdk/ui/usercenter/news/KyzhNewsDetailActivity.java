@@ -19,7 +19,7 @@ import com.weldatra.sdk.widget.listener.NewListener;
 
 public class KyzhNewsDetailActivity extends BaseActivity {
 
-    private TextView tv1, tv2;
+    private TextView tvTitle, tvTime;
     private WebView webView;
 
     public static void start(Context context, String id) {
@@ -34,14 +34,14 @@ public class KyzhNewsDetailActivity extends BaseActivity {
         setContentView(KWPluginSDK.getInstance().isHorizontalScreen ? R.layout.kyzh_activity_newsdetail_land : R.layout.kyzh_activity_newsdetail);
         TitleView titleView = findViewById(R.id.titleView);
         titleView.setText("资讯公告");
-        tv1 = findViewById(R.id.tv1);
-        tv2 = findViewById(R.id.tv2);
+        tvTitle = findViewById(R.id.tv1);
+        tvTime = findViewById(R.id.tv2);
         webView = findViewById(R.id.webview);
         UserRequest.getNewsDetail(this, getIntent().getStringExtra("id"), new NewListener() {
             @Override
             public void getNew(NewsListItem.News news) {
-                tv1.setText(news.title);
-                tv2.setText(news.time);
+                tvTitle.setText(news.title);
+                tvTime.setText(news.time);
                 byte[] binaryData = Base64.decode(news.content, Base64.NO_WRAP);
                 String decodedText = new String(binaryData);
                 initBrowser(decodedText);
