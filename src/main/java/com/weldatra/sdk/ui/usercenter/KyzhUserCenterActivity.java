@@ -3,6 +3,7 @@ package com.weldatra.sdk.ui.usercenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -46,11 +47,11 @@ import java.util.ArrayList;
  */
 public class KyzhUserCenterActivity extends BaseActivity {
 
-    private InfoView tvVersion, accountSecurityInfo, infoVerify, infoPhone, infoPassword, infoEmail;
+    private InfoView infoVersion, accountSecurityInfo, infoVerify, infoPhone, infoPassword, infoEmail;
     private InfoView infoAbout,infoService;
     private ImageView ivHead;
-    private GridView rvUserCenterNav;
-    private String amount;
+    private GridView gvNav;
+    private String userName;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, KyzhUserCenterActivity.class));
@@ -67,14 +68,14 @@ public class KyzhUserCenterActivity extends BaseActivity {
         setContentView(KWPluginSDK.getInstance().isHorizontalScreen ? R.layout.kyzh_activity_user_center_land : R.layout.kyzh_activity_user_center);
         infoEmail = findViewById(R.id.infoEmail);
         ivHead = findViewById(R.id.ivHead);
-        tvVersion = findViewById(R.id.ivVersion);
+        infoVersion = findViewById(R.id.ivVersion);
         accountSecurityInfo = findViewById(R.id.ifv1);
         infoPhone = findViewById(R.id.infoPhone);
         infoVerify = findViewById(R.id.infoVerify);
         infoPassword = findViewById(R.id.infoPassword);
         infoAbout = findViewById(R.id.infoAbout);
         infoService = findViewById(R.id.infoService);
-        rvUserCenterNav = findViewById(R.id.gvBall);
+        gvNav = findViewById(R.id.gvBall);
     }
 
     @Override
@@ -90,14 +91,14 @@ public class KyzhUserCenterActivity extends BaseActivity {
      * response.
      */
     private void initView() {
-        tvVersion.setInfo("V2.1.5");
+        infoVersion.setInfo("V2.1.5");
         accountSecurityInfo.setTitle("账号安全");
         accountSecurityInfo.setEdit(">");
         accountSecurityInfo.setItemViewClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // amount holds the user name and is null until the first response arrives.
-                LogoffActivity.start(KyzhUserCenterActivity.this, amount);
+                // userName is null until the first response arrives.
+                LogoffActivity.start(KyzhUserCenterActivity.this, userName);
             }
         });
         infoPassword.setTitle("密码");
@@ -109,7 +110,7 @@ public class KyzhUserCenterActivity extends BaseActivity {
         infoEmail.setEdit("修改");
         infoPhone.setTitle("手机号");
         infoPhone.setEdit("解绑");
-        tvVersion.setTitle("版本号");
+        infoVersion.setTitle("版本号");
         infoService.setTitle("帮助与反馈");
         infoService.setEdit(">");
         infoAbout.setTitle("关于我们");
@@ -117,19 +118,18 @@ public class KyzhUserCenterActivity extends BaseActivity {
         UserRequest.getUserCenterInfo(this, new BallListener() {
             @Override
             public void ball(final BallInfo ballInfo) {
-                amount = ballInfo.user.user_name;
+                userName = ballInfo.user.user_name;
                 infoEmail.setInfo(ballInfo.user.email);
                 accountSecurityInfo.setInfo(ballInfo.user.user_name);
                 infoPhone.setInfo(ballInfo.user.mobile);
                 ImageUtils.loadImage(KyzhUserCenterActivity.this, ballInfo.user.head, ivHead);
                 NavAdapter navAdapter = new NavAdapter(KyzhUserCenterActivity.this);
-                // 1 is Configuration.ORIENTATION_PORTRAIT.
-                if (getResources().getConfiguration().orientation == 1) {
-                    rvUserCenterNav.setNumColumns(3);
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    gvNav.setNumColumns(3);
                 } else {
-                    rvUserCenterNav.setNumColumns(1);
+                    gvNav.setNumColumns(1);
                 }
-                rvUserCenterNav.setAdapter(navAdapter);
+                gvNav.setAdapter(navAdapter);
                 // The adapter is attached first; setData then notifies it to draw the items.
                 navAdapter.setData(ballInfo.nav);
                 initState(ballInfo.user);
@@ -137,10 +137,10 @@ public class KyzhUserCenterActivity extends BaseActivity {
 
             // This overload is left empty, so such a callback changes nothing on screen.
             @Override
-            public void ball(BallInfo ballInfo, Boolean aBoolean) {
+            public void ball(BallInfo ballInfo, Boolean success) {
             }
         });
-        rvUserCenterNav.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gvNav.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The target follows the position, not the nav item's content. 0 opens gifts, 1
@@ -273,19 +273,19 @@ public class KyzhUserCenterActivity extends BaseActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.kyzh_activity_usercenter_item, null, false);
-                holder.iv1 = convertView.findViewById(R.id.iv1);
+                holder.ivIcon = convertView.findViewById(R.id.iv1);
                 holder.title = convertView.findViewById(R.id.title);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final BallInfo.Nav navs = beans.get(position);
+            final BallInfo.Nav nav = beans.get(position);
             // The adapter is only built with this activity as context, so the cast holds.
-            ImageUtils.loadImage((Activity) context, navs.icon, holder.iv1);
-            holder.title.setText(navs.title);
+            ImageUtils.loadImage((Activity) context, nav.icon, holder.ivIcon);
+            holder.title.setText(nav.title);
             // The colour is set on every bind, so a recycled row always takes the colour for the
             // current orientation.
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 holder.title.setTextColor(getResources().getColor(R.color.textColor_33));
             } else {
                 holder.title.setTextColor(Color.WHITE);
@@ -294,7 +294,7 @@ public class KyzhUserCenterActivity extends BaseActivity {
         }
 
         class ViewHolder {
-            ImageView iv1;
+            ImageView ivIcon;
             TextView title;
         }
     }
