@@ -193,22 +193,22 @@ public class KyzhBallActivity extends BaseActivity {
                 // a null parent drops the layout params of the item's root element.
                 view = mInflater.inflate(KWPluginSDK.getInstance().isHorizontalScreen ? R.layout.kyzh_activity_ball_item_land : R.layout.kyzh_activity_ball_item, null, false);
                 holder = new ViewHolder();
-                holder.iv1 = view.findViewById(R.id.iv1);
-                holder.tv1 = view.findViewById(R.id.tv1);
+                holder.ivIcon = view.findViewById(R.id.iv1);
+                holder.tvTitle = view.findViewById(R.id.tv1);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
             BallInfo.Nav nav = beans.get(i);
             // The cast holds because the adapter is only ever built with KyzhBallActivity.this.
-            ImageUtils.loadImage((Activity) context, nav.icon, holder.iv1);
-            holder.tv1.setText(nav.title);
+            ImageUtils.loadImage((Activity) context, nav.icon, holder.ivIcon);
+            holder.tvTitle.setText(nav.title);
             return view;
         }
 
         class ViewHolder {
-            ImageView iv1;
-            TextView tv1;
+            ImageView ivIcon;
+            TextView tvTitle;
         }
     }
 }
