@@ -30,34 +30,34 @@ public class KyzhServiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(KWPluginSDK.getInstance().isHorizontalScreen ? R.layout.kyzh_activity_service_land : R.layout.kyzh_activity_service);
-        TitleView titleView = (TitleView) findViewById(R.id.titleView);
+        TitleView titleView = findViewById(R.id.titleView);
         titleView.setText("联系客服");
         // The views are final so the anonymous listener below can use them.
-        final ImageView iv1 = findViewById(R.id.iv1);
-        final InfoView iv2 = findViewById(R.id.iv2);
-        final InfoView iv3 = findViewById(R.id.iv3);
-        final InfoView iv5 = findViewById(R.id.iv5);
-        final ImageView iv4 = findViewById(R.id.iv4);
+        final ImageView ivLogo = findViewById(R.id.iv1);
+        final InfoView infoTime = findViewById(R.id.iv2);
+        final InfoView infoPhone = findViewById(R.id.iv3);
+        final InfoView infoQq = findViewById(R.id.iv5);
+        final ImageView ivWeixin = findViewById(R.id.iv4);
 
-        iv5.setTitle("客服QQ");
-        iv3.setTitle("客服电话");
-        iv2.setTitle("工作时间");
+        infoQq.setTitle("客服QQ");
+        infoPhone.setTitle("客服电话");
+        infoTime.setTitle("工作时间");
 
-        iv2.setColor(getResources().getColor(R.color.white));
-        iv3.setColor(getResources().getColor(R.color.white));
-        iv5.setColor(getResources().getColor(R.color.white));
+        infoTime.setColor(getResources().getColor(R.color.white));
+        infoPhone.setColor(getResources().getColor(R.color.white));
+        infoQq.setColor(getResources().getColor(R.color.white));
 
         UserRequest.getService(this, new ServiceListener() {
             @Override
             public void getService(Service service) {
-                ImageUtils.loadImage(KyzhServiceActivity.this,service.logo_s,iv1);
+                ImageUtils.loadImage(KyzhServiceActivity.this,service.logo_s,ivLogo);
                 // Here the weixin field is loaded as an image. The about screen opens the same
                 // field as a link.
-                ImageUtils.loadImage(KyzhServiceActivity.this,service.weixin,iv4);
+                ImageUtils.loadImage(KyzhServiceActivity.this,service.weixin,ivWeixin);
 
-                iv2.setInfo(service.time);
-                iv3.setInfo(service.phone);
-                iv5.setInfo(service.qq);
+                infoTime.setInfo(service.time);
+                infoPhone.setInfo(service.phone);
+                infoQq.setInfo(service.qq);
             }
         });
     }
