@@ -45,7 +45,7 @@ public class KyzhAboutActivity extends BaseActivity {
         InfoView infoEmail = findViewById(R.id.infoEmail);
         InfoView infoAddress = findViewById(R.id.infoAddress);
         TextView tvBq = findViewById(R.id.tvBq);
-        ImageView iv1 = findViewById(R.id.iv1);
+        ImageView ivLogo = findViewById(R.id.iv1);
 
         weixin.setTitle("官方微信");
         weixin.setEdit(">");
@@ -98,7 +98,7 @@ public class KyzhAboutActivity extends BaseActivity {
                 // The two values are joined with a line break. Java string concatenation turns a
                 // null field into the text "null".
                 tvBq.setText(service.banquan1 + "\n" + service.banquan2);
-                ImageUtils.loadImage(KyzhAboutActivity.this, service.logo_s, iv1);
+                ImageUtils.loadImage(KyzhAboutActivity.this, service.logo_s, ivLogo);
             }
         });
     }
