@@ -26,13 +26,13 @@ public class KyzhBindEmailActivity extends BaseActivity {
         mContext.startActivity(intent);
     }
 
-    private RelativeLayout rev_login_success;
-    private RelativeLayout rev_login;
+    private RelativeLayout rev_bind_success;
+    private RelativeLayout rev_bind;
     private TextView tvGetCode;
     private EditText etEmail;
     private EditText etPhoneCode;
     private Button btSubmit;
-    private Button bt1;
+    private Button btDone;
     /**
      * This stays empty until a code has been sent. Submitting earlier sends an empty session id.
      */
@@ -42,16 +42,16 @@ public class KyzhBindEmailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(KWPluginSDK.getInstance().isHorizontalScreen ? R.layout.kyzh_activity_bindemail_land : R.layout.kyzh_activity_bindemail);
-        TitleView titleView = (TitleView) findViewById(R.id.titleView);
+        TitleView titleView = findViewById(R.id.titleView);
         titleView.setText("绑定邮箱");
 
         tvGetCode = findViewById(R.id.tvGetCode);
-        rev_login_success = findViewById(R.id.rev_login_success);
-        rev_login = findViewById(R.id.rev_login);
+        rev_bind_success = findViewById(R.id.rev_login_success);
+        rev_bind = findViewById(R.id.rev_login);
         etEmail = findViewById(R.id.etEmail);
         etPhoneCode = findViewById(R.id.etPhoneCode);
         btSubmit = findViewById(R.id.btSubmit);
-        bt1 = findViewById(R.id.bt1);
+        btDone = findViewById(R.id.bt1);
 
         initView();
         initData();
@@ -79,8 +79,8 @@ public class KyzhBindEmailActivity extends BaseActivity {
 
         // The screen starts on the form with the success panel hidden. Only a successful bind
         // swaps them.
-        rev_login.setVisibility(View.VISIBLE);
-        rev_login_success.setVisibility(View.GONE);
+        rev_bind.setVisibility(View.VISIBLE);
+        rev_bind_success.setVisibility(View.GONE);
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,8 +89,8 @@ public class KyzhBindEmailActivity extends BaseActivity {
                         etPhoneCode.getText().toString().trim(), sessionId, new EmptyListener() {
                             @Override
                             public void notice() {
-                                rev_login_success.setVisibility(View.VISIBLE);
-                                rev_login.setVisibility(View.GONE);
+                                rev_bind_success.setVisibility(View.VISIBLE);
+                                rev_bind.setVisibility(View.GONE);
 
                                 // If no view has focus there is no window token to use, so hiding
                                 // the keyboard is skipped.
@@ -104,7 +104,7 @@ public class KyzhBindEmailActivity extends BaseActivity {
             }
         });
 
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
