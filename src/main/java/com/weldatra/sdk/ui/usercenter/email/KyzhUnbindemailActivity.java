@@ -26,7 +26,7 @@ public class KyzhUnbindemailActivity extends BaseActivity {
     }
 
     private String email="";
-    private TextView tvPhone;
+    private TextView tvEmail;
     private TextView tvGetCode;
     private TextView btSubmit;
     private String sessionId="";
@@ -36,10 +36,10 @@ public class KyzhUnbindemailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(KWPluginSDK.getInstance().isHorizontalScreen ? R.layout.kyzh_activity_unbindemail_land : R.layout.kyzh_activity_unbindemail);
-        TitleView titleView = (TitleView) findViewById(R.id.titleView);
+        TitleView titleView = findViewById(R.id.titleView);
         titleView.setText("解绑邮箱");
 
-        tvPhone = findViewById(R.id.tvPhone);
+        tvEmail = findViewById(R.id.tvPhone);
         tvGetCode = findViewById(R.id.tvGetCode);
         btSubmit = findViewById(R.id.btSubmit);
         etEmailCode = findViewById(R.id.etEmailCode);
@@ -51,7 +51,7 @@ public class KyzhUnbindemailActivity extends BaseActivity {
         // If the extra is absent this is null. The label then reads "null", and null is sent with
         // both requests.
         email = getIntent().getStringExtra("email");
-        tvPhone.setText("解绑当前邮箱 "+email);
+        tvEmail.setText("解绑当前邮箱 "+email);
         tvGetCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
