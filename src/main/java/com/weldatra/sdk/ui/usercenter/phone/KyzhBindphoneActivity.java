@@ -35,7 +35,7 @@ public class KyzhBindphoneActivity extends BaseActivity {
     private EditText etPhoneCode;
     private TextView tvGetCode;
     private Button btSubmit;
-    private Button bt1;
+    private Button btDone;
     private RelativeLayout rev_bind;
     private RelativeLayout rev_bindsucess;
     private TextView tvCountryNum;
@@ -66,7 +66,7 @@ public class KyzhBindphoneActivity extends BaseActivity {
         etPhoneCode = findViewById(R.id.etPhoneCode);
         tvGetCode = findViewById(R.id.tvGetCode);
         btSubmit = findViewById(R.id.btSubmit);
-        bt1 = findViewById(R.id.bt1);
+        btDone = findViewById(R.id.bt1);
         tvCountryNum = findViewById(R.id.tvCountryNum);
 
         initView();
@@ -136,7 +136,7 @@ public class KyzhBindphoneActivity extends BaseActivity {
                 UserRequest.bindPhone(KyzhBindphoneActivity.this, etPhone.getText().toString().trim(), etPhoneCode.getText().toString().trim(), sessionId, new EmptyListener() {
                     @Override
                     public void notice() {
-                        // On success the form is swapped for the success panel; bt1 on that panel
+                        // On success the form is swapped for the success panel; btDone on that panel
                         // closes the screen.
                         rev_bind.setVisibility(View.GONE);
                         rev_bindsucess.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class KyzhBindphoneActivity extends BaseActivity {
             }
         });
 
-        bt1.setOnClickListener(new View.OnClickListener() {
+        btDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
