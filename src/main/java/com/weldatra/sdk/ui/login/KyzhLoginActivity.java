@@ -93,7 +93,7 @@ public class KyzhLoginActivity extends BaseActivity {
 
     private ListPopupWindow mListPop;
     private String member;
-    private SPUtils spUtils1;
+    private SPUtils spUtils;
     private Gson gson;
 
 
@@ -104,10 +104,10 @@ public class KyzhLoginActivity extends BaseActivity {
     private ImageView ivClose;
     private LinearLayout linAppLogin;
     private ImageView ivAppLogin;
-    private ImageView iv1;
-    private TextView tv11;
-    private TextView tv4;
-    private TextView tv10;
+    private ImageView ivAppIcon;
+    private TextView tvLoginAgreement;
+    private TextView tvRegisterAgreement;
+    private TextView tvPhoneAgreement;
 
     private int showType = 0;
 
@@ -128,7 +128,7 @@ public class KyzhLoginActivity extends BaseActivity {
         etAccountPassword = findViewById(R.id.etAccountPassword);
         tvGuest = findViewById(R.id.tvGuest);
         etPhone = findViewById(R.id.etPhone);
-        iv1 = findViewById(R.id.iv1);
+        ivAppIcon = findViewById(R.id.iv1);
         ivAppLogin = findViewById(R.id.ivAppLogin);
         btPhoneLogin = findViewById(R.id.btPhoneLogin);
         etPhoneCode = findViewById(R.id.etPhoneCode);
@@ -148,14 +148,14 @@ public class KyzhLoginActivity extends BaseActivity {
         rev_phone = findViewById(R.id.rev_phone);
         ivPhoneDelete = findViewById(R.id.ivPhoneDelete);
         linAppLogin = findViewById(R.id.linAppLogin);
-        tv11 = findViewById(R.id.tv11);
-        tv4 = findViewById(R.id.tv4);
-        tv10 = findViewById(R.id.tv10);
+        tvLoginAgreement = findViewById(R.id.tv11);
+        tvRegisterAgreement = findViewById(R.id.tv4);
+        tvPhoneAgreement = findViewById(R.id.tv10);
         tvCountryNum = findViewById(R.id.tvCountryNum);
 
-        spUtils1 = new SPUtils(this);
+        spUtils = new SPUtils(this);
         gson = new Gson();
-        member = spUtils1.getString(SPUtils.KYZH_MEMBER, "");
+        member = spUtils.getString(SPUtils.KYZH_MEMBER, "");
         memberUserBean = new Gson().fromJson(member, MemberUserBean.class);
 
         if (memberUserBean == null) {
@@ -178,11 +178,11 @@ public class KyzhLoginActivity extends BaseActivity {
                         @Override
                         public void getNumData(final ArrayList<PhoneCode> codes) {
                             tvCountryNum.setVisibility(View.VISIBLE);
-                            String[] ss = new String[codes.size()];
+                            String[] strings = new String[codes.size()];
                             for (int i = 0; i < codes.size(); i++) {
-                                ss[i] = codes.get(i).code + "       " + codes.get(i).name;
+                                strings[i] = codes.get(i).code + "       " + codes.get(i).name;
                             }
-                            DialogUtils.showListDialog(KyzhLoginActivity.this, ss, new IntListener() {
+                            DialogUtils.showListDialog(KyzhLoginActivity.this, strings, new IntListener() {
                                 @Override
                                 public void whichCheck(int which) {
                                     tvCountryNum.setText(codes.get(which).code);
@@ -279,7 +279,7 @@ public class KyzhLoginActivity extends BaseActivity {
     private void setSpan(TextView textView) {
         String string = textView.getText().toString();
         SpannableStringBuilder builder = new SpannableStringBuilder(string);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
 
 
             @Override
@@ -293,7 +293,7 @@ public class KyzhLoginActivity extends BaseActivity {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
 
 
             @Override
@@ -308,16 +308,16 @@ public class KyzhLoginActivity extends BaseActivity {
             }
         };
 
-        builder.setSpan(clickableSpan, 6, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(clickableSpan1, 13, 17, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(agreementSpan, 6, 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(privacySpan, 13, 17, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(builder);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void initView() {
-        setSpan(tv11);
-        setSpan(tv4);
-        setSpan(tv10);
+        setSpan(tvLoginAgreement);
+        setSpan(tvRegisterAgreement);
+        setSpan(tvPhoneAgreement);
         initPop();
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -403,20 +403,20 @@ public class KyzhLoginActivity extends BaseActivity {
                             if (isLogin) {
 
                                 int result = 0;
-                                MemberUserBean.MemberUser memberUser1 = new MemberUserBean.MemberUser();
+                                MemberUserBean.MemberUser newMemberUser = new MemberUserBean.MemberUser();
                                 for (MemberUserBean.MemberUser memberUser : memberUserBean.getMemberUserBeans()) {
                                     if (TextUtils.equals(memberUser.getName(), userName)) {
                                         result = 1;
                                         memberUser.setPassword(password);
-                                        spUtils1.putString(SPUtils.KYZH_MEMBER, gson.toJson(memberUserBean));
+                                        spUtils.putString(SPUtils.KYZH_MEMBER, gson.toJson(memberUserBean));
                                     }
                                 }
                                 if (result == 0) {
-                                    memberUser1.setName(userName);
-                                    memberUser1.setPassword(password);
-                                    memberUserBean.getMemberUserBeans().add(memberUser1);
+                                    newMemberUser.setName(userName);
+                                    newMemberUser.setPassword(password);
+                                    memberUserBean.getMemberUserBeans().add(newMemberUser);
                                     Collections.reverse(memberUserBean.getMemberUserBeans());
-                                    spUtils1.putString(SPUtils.KYZH_MEMBER, gson.toJson(memberUserBean));
+                                    spUtils.putString(SPUtils.KYZH_MEMBER, gson.toJson(memberUserBean));
                                 }
                                 KyzhSpDatas.USERNAME = userName;
                                 KyzhSpDatas.PASSWORD = password;
@@ -451,7 +451,7 @@ public class KyzhLoginActivity extends BaseActivity {
                                 }
                                 if (result != -1) {
                                     memberUserBean.getMemberUserBeans().remove(result);
-                                    spUtils1.putString(SPUtils.KYZH_MEMBER, gson.toJson(memberUserBean));
+                                    spUtils.putString(SPUtils.KYZH_MEMBER, gson.toJson(memberUserBean));
                                 }
 
                                 Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
@@ -522,7 +522,7 @@ public class KyzhLoginActivity extends BaseActivity {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
             Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
-            iv1.setImageDrawable(drawable);
+            ivAppIcon.setImageDrawable(drawable);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
