@@ -64,7 +64,7 @@ public class AgreementConfirmDialog extends BaseDialogFragment {
         ssb.append(contentText);
 
         // 设置可点击的部分
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 H5WebViewActivity.invoke(KyzhHttpUrl.yonghu, new XWebSetting(), new MyWebSetting());
@@ -80,7 +80,7 @@ public class AgreementConfirmDialog extends BaseDialogFragment {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 H5WebViewActivity.invoke(KyzhHttpUrl.yinsi, new XWebSetting(), new MyWebSetting());
@@ -96,8 +96,8 @@ public class AgreementConfirmDialog extends BaseDialogFragment {
         };
 
         // 《用户注册协议》 和第一个 《隐私政策》 在文本中的位置
-        ssb.setSpan(clickableSpan1, 23, 31, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(clickableSpan2, 32, 38, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(agreementSpan, 23, 31, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(privacySpan, 32, 38, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // 设置 TextView 的文本
         tvContent.setText(ssb);
