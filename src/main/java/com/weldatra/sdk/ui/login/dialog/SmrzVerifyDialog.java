@@ -27,9 +27,9 @@ public class SmrzVerifyDialog extends BaseDialogFragment {
     }
 
     public static void newInstance(FragmentManager manager, SureListener sureListener){
-        SmrzVerifyDialog createAccount = new SmrzVerifyDialog();
-        createAccount.setSureListener(sureListener);
-        createAccount.show(manager);
+        SmrzVerifyDialog dialog = new SmrzVerifyDialog();
+        dialog.setSureListener(sureListener);
+        dialog.show(manager);
     }
 
 
@@ -40,14 +40,14 @@ public class SmrzVerifyDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View rootView) {
-        Button btSubmit = (Button) rootView.findViewById(R.id.btSubmit);
+        Button btSubmit = rootView.findViewById(R.id.btSubmit);
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Fields are read when the button is clicked and trimmed, so leading and trailing
                 // spaces are not sent.
-                EditText etname = (EditText) rootView.findViewById(R.id.etName);
-                EditText etNum = (EditText) rootView.findViewById(R.id.etNum);
+                EditText etname = rootView.findViewById(R.id.etName);
+                EditText etNum = rootView.findViewById(R.id.etNum);
                 String name = etname.getText().toString().trim();
                 String num = etNum.getText().toString().trim();
                 UserRequest.verify(SmrzVerifyDialog.this.getActivity(), name, num, new EmptyListener() {
