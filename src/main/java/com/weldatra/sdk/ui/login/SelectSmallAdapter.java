@@ -61,9 +61,9 @@ public class SelectSmallAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.kyzh_item_select_account, parent, false);
         }
-        TextView tvAccount = (TextView) convertView.findViewById(R.id.tvAccount);
-        TextView tvTag = (TextView) convertView.findViewById(R.id.tvTag);
-        ImageView ivUser = (ImageView)convertView.findViewById(R.id.ivUser);
+        TextView tvAccount = convertView.findViewById(R.id.tvAccount);
+        TextView tvTag = convertView.findViewById(R.id.tvTag);
+        ImageView ivUser = convertView.findViewById(R.id.ivUser);
         // Same emptiness test as the click handler in SmallListDialog; keep the two in step.
         if (StringUtil.isEmpty(account.uid) && StringUtil.isEmpty(account.token)) {
             tvAccount.setText(account.userName);

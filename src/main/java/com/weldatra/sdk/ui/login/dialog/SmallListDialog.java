@@ -63,7 +63,7 @@ public class SmallListDialog extends BaseDialogFragment {
         // Appends the add-account row: empty uid, no token. It is always last, and it is
         // recognised by that emptiness, not by its position.
         data.add(new SmallListBean("", "创建小号"));
-        ListView listView = (ListView) rootView.findViewById(R.id.listview);
+        ListView listView = rootView.findViewById(R.id.listview);
         mAdapter = new SelectSmallAdapter(listView.getContext());
         listView.setDivider(null);
         // The drawn divider is removed, but the height still leaves a 16dp gap between rows.
