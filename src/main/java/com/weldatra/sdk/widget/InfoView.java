@@ -45,9 +45,9 @@ public class InfoView extends LinearLayout {
         // setItemViewClick and Click set the same listener slot, and the later call replaces the
         // earlier one.
         itemView = LayoutInflater.from(context).inflate(R.layout.kyzh_info_view, this, true);
-        tvTitle = (TextView) itemView.findViewById(R.id.infoTitle);
-        tvInfo = (TextView) itemView.findViewById(R.id.infoInfo);
-        tvEdit = (TextView) itemView.findViewById(R.id.infoEdit);
+        tvTitle = itemView.findViewById(R.id.infoTitle);
+        tvInfo = itemView.findViewById(R.id.infoInfo);
+        tvEdit = itemView.findViewById(R.id.infoEdit);
         tvTitle.setText(title);
         tvInfo.setText(info);
         tvEdit.setText(edit);
