@@ -2,6 +2,7 @@ package com.weldatra.sdk.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +16,9 @@ import com.weldatra.sdk.plugin.R;
 public class TitleView extends LinearLayout {
     private String text;
     /**
-     * -1 as an ARGB int is opaque white, so the title text and close icon default to white.
+     * The title text and close icon default to white.
      */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private int bgColor   = -1;
     private TextView title;
     private ImageView close;
@@ -90,8 +91,8 @@ public class TitleView extends LinearLayout {
         LayoutInflater.from(context).inflate(
                 KWPluginSDK.getInstance().isHorizontalScreen ? R.layout.kyzh_titleview_land : R.layout.kyzh_titleview,
                 this, true);
-        close = (ImageView) findViewById(R.id.close);
-        title = (TextView) findViewById(R.id.tvTitle);
+        close = findViewById(R.id.close);
+        title = findViewById(R.id.tvTitle);
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
