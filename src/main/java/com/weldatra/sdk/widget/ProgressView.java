@@ -35,7 +35,7 @@ public class ProgressView extends View {
         // getter must keep the name and stay public. It repeats forever with one linear turn every
         // 1000 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", 0, 360);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setDuration(1000);
@@ -45,10 +45,10 @@ public class ProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The sweep runs from color 0 (transparent black) to white around the center. Rotating the
-        // canvas by progress makes the fade spin.
+        // The sweep runs from transparent to white around the center. Rotating the canvas by
+        // progress makes the fade spin.
         SweepGradient sweepGradient = new SweepGradient(getWidth() / 2,
-                getHeight() / 2, 0,
+                getHeight() / 2, Color.TRANSPARENT,
                 Color.parseColor("#ffffff"));
         paint.setShader(sweepGradient);
         paint.setStyle(Paint.Style.STROKE);
