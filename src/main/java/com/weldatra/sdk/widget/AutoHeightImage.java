@@ -26,12 +26,12 @@ public class AutoHeightImage extends ImageView {
     // 宽度取测量值，高度按图片的宽高比计算
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Drawable d = getDrawable();
-        if (d != null) {
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // Height follows the drawable's aspect ratio and is rounded up: width 300 with a
             // 200x100 drawable gives ceil(300 * 100 / 200) = 150.
-            int height = (int) Math.ceil((float) width * (float) d.getIntrinsicHeight() / (float) d
+            int height = (int) Math.ceil((float) width * (float) drawable.getIntrinsicHeight() / (float) drawable
                     .getIntrinsicWidth());
             setMeasuredDimension(width, height);
         } else {
