@@ -68,9 +68,9 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
         mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
-    public void setOnClickListener(View.OnClickListener  listener,EmptyListener listener2){
-        if (mWindowView!=null&&listener2!=null){
-            floatListener=listener2;
+    public void setOnClickListener(View.OnClickListener  listener,EmptyListener floatListener){
+        if (mWindowView!=null&&floatListener!=null){
+            this.floatListener=floatListener;
             mWindowView.setOnClickListener(listener);
         }
     }
@@ -107,9 +107,9 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
      * Returns the previous value and resets the flag to true.
      */
     public final boolean isActivated() {
-        final boolean isAct = isActivated;
+        final boolean wasActivated = isActivated;
         isActivated = true;
-        return isAct;
+        return wasActivated;
     }
 
     public void clearAllMessage() {
@@ -136,13 +136,13 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                 if (!isCanMove) {
                     break;
                 }
-                int l = v.getMeasuredWidth() / 2;
-                int t = v.getMeasuredHeight() / 2;
+                int halfWidth = v.getMeasuredWidth() / 2;
+                int halfHeight = v.getMeasuredHeight() / 2;
 
                 // Centers the view under the finger: raw x 500 with width 120 gives x = 440.
-                mLayoutParams.x = (int) event.getRawX() - l;
+                mLayoutParams.x = (int) event.getRawX() - halfWidth;
 
-                mLayoutParams.y = (int) event.getRawY() - t;
+                mLayoutParams.y = (int) event.getRawY() - halfHeight;
                 mWindowManager.updateViewLayout(mWindowView, mLayoutParams);
 
                 // 检测边界
@@ -150,7 +150,7 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                 mWindowManager.getDefaultDisplay().getMetrics(dm);
                 int windowWidth = dm.widthPixels;
 
-                int centerX = (mLayoutParams.x + l);
+                int centerX = (mLayoutParams.x + halfWidth);
                 if (centerX <= windowWidth / 2) {
 
                     isLeftOrRight = true;
@@ -183,12 +183,12 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                 mWindowManager.updateViewLayout(mWindowView, mLayoutParams);
 
                 // 位移超过阈值视为拖动，消费此次事件
-                int xV = Math.abs(mOldPoint.x - mLayoutParams.x);
-                int yV = Math.abs(mOldPoint.y - mLayoutParams.y);
-                if (xV >= 5 || yV >= 5) {
+                int dx = Math.abs(mOldPoint.x - mLayoutParams.x);
+                int dy = Math.abs(mOldPoint.y - mLayoutParams.y);
+                if (dx >= 5 || dy >= 5) {
                     isActivated = true;
                 }
-                return xV >= 5 || yV >= 5;
+                return dx >= 5 || dy >= 5;
             default:
                 break;
         }
