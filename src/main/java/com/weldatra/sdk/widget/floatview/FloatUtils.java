@@ -20,8 +20,8 @@ public class FloatUtils {
             Log.e("xuanfuqiu", "打开悬浮球: ");
             openFloat(activityContext);}
     }
-    public static void setListener(View.OnClickListener listener1){
-        clickListener=listener1;
+    public static void setListener(View.OnClickListener listener){
+        clickListener=listener;
     }
     private static void openFloat(Activity activityContext) {
         // Removes any earlier window before adding a new one.
