@@ -59,7 +59,7 @@ return windowView;
         showLeftOrRightSty(GONE, VISIBLE, 180);
     }
 
-    private void showLeftOrRightSty(int visible2, int visible3, int degress) {
+    private void showLeftOrRightSty(int leftVisibility, int rightVisibility, int degress) {
 
     }
 
