@@ -70,14 +70,14 @@ public class CommonDialogFragment extends BaseDialogFragment {
         closeImage = view.findViewById(R.id.closeImage);
 
         // getArguments() is null unless newInstance was used, and the next lines depend on it.
-        Bundle intent = getArguments();
-        String cancel = intent.getString(EXTRA_CANCEL_TEXT);
-        String positive = intent.getString(EXTRA_POSITIVE_TEXT);
-        tvTitle.setText(intent.getString(EXTRA_TITLE));
-        tvContent.setText(intent.getString(EXTRA_CONTENT));
+        Bundle arguments = getArguments();
+        String cancel = arguments.getString(EXTRA_CANCEL_TEXT);
+        String positive = arguments.getString(EXTRA_POSITIVE_TEXT);
+        tvTitle.setText(arguments.getString(EXTRA_TITLE));
+        tvContent.setText(arguments.getString(EXTRA_CONTENT));
         btnCancel.setText(cancel);
         btnPositive.setText(positive);
-        boolean isShowClose = intent.getBoolean(EXTRA_IS_SHOW_CLOSE);
+        boolean isShowClose = arguments.getBoolean(EXTRA_IS_SHOW_CLOSE);
         closeImage.setVisibility(isShowClose ? View.VISIBLE : View.GONE);
         // A null or empty button text hides that button, so one or both buttons can be removed.
         if (StringUtil.isEmpty(cancel)) {

@@ -20,10 +20,10 @@ public class LoadingDialogFragment extends BaseDialogFragment {
     @Override
     protected void initView(View view) {
         TextView tvContent = view.findViewById(R.id.tv_content);
-        Bundle intent = getArguments();
+        Bundle arguments = getArguments();
         // Arguments are absent when show(Context) is used.
-        if (intent != null) {
-            String msg = intent.getString(MSG_TAG);
+        if (arguments != null) {
+            String msg = arguments.getString(MSG_TAG);
             // An empty message keeps the layout's default text.
             if (!StringUtil.isEmpty(msg)) {
                 tvContent.setText(msg);
