@@ -140,17 +140,17 @@ public class BrowserFragment extends BaseWebViewFragment {
         });
     }
 
-    private void logoff(String e) {
-        if (e == null) {
+    private void logoff(String error) {
+        if (error == null) {
             T.showShort("注销成功");
             KWPluginSDK.getInstance().logout();
             if (KyzhLib.logofflistener != null) {
                 KyzhLib.logofflistener.success();
             }
         } else {
-            T.showShort(e);
+            T.showShort(error);
             if (KyzhLib.logofflistener != null) {
-                KyzhLib.logofflistener.error(e);
+                KyzhLib.logofflistener.error(error);
             }
         }
 
