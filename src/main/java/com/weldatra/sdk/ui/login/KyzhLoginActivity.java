@@ -510,8 +510,7 @@ public class KyzhLoginActivity extends BaseActivity {
                     public void token(String token) {
                         KyzhLoginActivity.this.token = token;
                         //倒计时
-                        MyCountDownTimer timer = new MyCountDownTimer(KyzhLoginActivity.this, tvGetCode, 6000L, 1000L);
-                        timer.start();
+                        new MyCountDownTimer(KyzhLoginActivity.this, tvGetCode, 6000L, 1000L).start();
                     }
                 });
 

@@ -121,8 +121,7 @@ public class KyzhBindphoneActivity extends BaseActivity {
                         // The countdown starts only after a token comes back, so a failed send
                         // starts no timer. 6000 and 1000 are the total and the tick given to the
                         // timer.
-                        MyCountDownTimer timer = new MyCountDownTimer(KyzhBindphoneActivity.this, tvGetCode, 6000, 1000);
-                        timer.start();
+                        new MyCountDownTimer(KyzhBindphoneActivity.this, tvGetCode, 6000, 1000).start();
                     }
                 });
             }

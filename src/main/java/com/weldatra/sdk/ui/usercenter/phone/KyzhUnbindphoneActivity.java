@@ -117,8 +117,7 @@ public class KyzhUnbindphoneActivity extends BaseActivity {
                         // The token is kept for the unbind request, and the countdown starts only
                         // once it arrives.
                         sessionId = token;
-                        MyCountDownTimer timer = new MyCountDownTimer(KyzhUnbindphoneActivity.this, tvGetCode, 6000, 1000);
-                        timer.start();
+                        new MyCountDownTimer(KyzhUnbindphoneActivity.this, tvGetCode, 6000, 1000).start();
                     }
                 });
             }
