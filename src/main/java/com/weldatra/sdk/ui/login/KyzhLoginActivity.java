@@ -78,7 +78,7 @@ public class KyzhLoginActivity extends BaseActivity {
     private TextView tvForget;
     private TextView tvGuest;
     private TextView tvPhoneLogin;
-    private ImageView ivAccountDelete;
+    private ImageView ivAccountDropdown;
     private ImageView ivRegisterDelete;
     private ImageView ivPhoneDelete;
     private Button btAccountLogin;
@@ -142,7 +142,7 @@ public class KyzhLoginActivity extends BaseActivity {
         btRegister = findViewById(R.id.btRegister);
         tvPhoneLogin = findViewById(R.id.tvPhoneLogin);
         rev_login = findViewById(R.id.rev_login);
-        ivAccountDelete = findViewById(R.id.ivAccountDelete);
+        ivAccountDropdown = findViewById(R.id.ivAccountDelete);
         rev_regist = findViewById(R.id.rev_regist);
         ivRegisterDelete = findViewById(R.id.ivRegisterDelete);
         rev_phone = findViewById(R.id.rev_phone);
@@ -567,9 +567,9 @@ public class KyzhLoginActivity extends BaseActivity {
 
     private void initPop() {
         if (memberUserBean == null || memberUserBean.getMemberUserBeans() == null || memberUserBean.getMemberUserBeans().size() == 0) {
-            ivAccountDelete.setVisibility(View.GONE);
+            ivAccountDropdown.setVisibility(View.GONE);
         }
-        ivAccountDelete.setOnClickListener(new View.OnClickListener() {
+        ivAccountDropdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (memberUserBean == null || memberUserBean.getMemberUserBeans() == null || memberUserBean.getMemberUserBeans().size() == 0) {
