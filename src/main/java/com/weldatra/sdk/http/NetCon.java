@@ -34,7 +34,7 @@ public class NetCon {
     /**
      * The client is built on KyzhSpDatas.BASEURL at the first request.
      */
-    public static synchronized Api HttpQuery() {
+    public static synchronized Api httpQuery() {
         if (api == null) {
             Handler main = new Handler(Looper.getMainLooper());
             api = new Retrofit.Builder()

@@ -116,7 +116,7 @@ public class LoginRequest {
 		params.put("time", RequestUtils.getTime());
 		DialogUtils.loadingStart(activity, "正在登录,请稍候......");
 		String aesStr = RequestUtils.aesEcb(GsonHelper.object2JsonStr(params));
-		NetCon.HttpQuery().stringResult(url, aesStr).enqueue(new Callback<Code<String>>() {
+		NetCon.httpQuery().stringResult(url, aesStr).enqueue(new Callback<Code<String>>() {
 			@Override
 			public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
 				DialogUtils.dismissLoadingDialog();

@@ -71,7 +71,7 @@ public class SmsRequest {
         // timeStamp goes out with the request, so both must come from this one call.
         String sign = RequestUtils.md5(phone + type + timeStamp + "YOUR_SIGN_KEY");
         //区号去掉 + 号后提交
-        NetCon.HttpQuery().sendSms(KyzhHttpUrl.sendSms,phone,codeNum,timeStamp,type,sign).enqueue(new Callback<Code<String>>() {
+        NetCon.httpQuery().sendSms(KyzhHttpUrl.sendSms,phone,codeNum,timeStamp,type,sign).enqueue(new Callback<Code<String>>() {
             @Override
             public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
 
@@ -110,7 +110,7 @@ public class SmsRequest {
      */
     public static void getPhoneCode(final Activity activity, final CountryNumListener listener) {
 
-        NetCon.HttpQuery().getCountryNum(KyzhHttpUrl.country_num, KyzhSpDatas.TOKEN).enqueue(new Callback<Codes<PhoneCode>>() {
+        NetCon.httpQuery().getCountryNum(KyzhHttpUrl.country_num, KyzhSpDatas.TOKEN).enqueue(new Callback<Codes<PhoneCode>>() {
             @Override
             public void onResponse(Call<Codes<PhoneCode>> call, Response<Codes<PhoneCode>> response) {
                 DialogUtils.dismissLoadingDialog();

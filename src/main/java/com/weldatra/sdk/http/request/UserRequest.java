@@ -73,7 +73,7 @@ public class UserRequest {
 					params.put("sign", sign);
 					String str = GsonHelper.object2JsonStr(params);
 					String aesStr = RequestUtils.aesEcb(str);
-					Call<Code<String>> call = NetCon.HttpQuery().stringResult(KyzhHttpUrl.changePassword, aesStr);
+					Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.changePassword, aesStr);
 					call.enqueue(new Callback<Code<String>>() {
 						@Override
 						public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -116,7 +116,7 @@ public class UserRequest {
 					params.put("sessionid", session);
 					String str = GsonHelper.object2JsonStr(params);
 					String aesStr = RequestUtils.aesEcb(str);
-					Call<Code<String>> call = NetCon.HttpQuery().stringResult(KyzhHttpUrl.bindPhone,aesStr, KyzhSpDatas.TOKEN);
+					Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.bindPhone,aesStr, KyzhSpDatas.TOKEN);
 					call.enqueue(new Callback<Code<String>>() {
 						@Override
 						public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -158,7 +158,7 @@ public class UserRequest {
 				params.put("sessionid", session);
 				String str = GsonHelper.object2JsonStr(params);
 				String aesStr = RequestUtils.aesEcb(str);
-				Call<Code<String>> call = NetCon.HttpQuery().stringResult(KyzhHttpUrl.unbindPhone,aesStr, KyzhSpDatas.TOKEN);
+				Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.unbindPhone,aesStr, KyzhSpDatas.TOKEN);
 				call.enqueue(new Callback<Code<String>>() {
 					@Override
 					public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -186,7 +186,7 @@ public class UserRequest {
 	 * 客服球
 	 */
 	public static void getBallContent(final Activity context,final BallListener ballListener) {
-		Call<Code<String>> call = NetCon.HttpQuery().tokenToStringResult(KyzhHttpUrl.ball, KyzhSpDatas.TOKEN);
+		Call<Code<String>> call = NetCon.httpQuery().tokenToStringResult(KyzhHttpUrl.ball, KyzhSpDatas.TOKEN);
 		call.enqueue(new Callback<Code<String>>() {
 			@Override
 			public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -220,7 +220,7 @@ public class UserRequest {
 	 * 用户中心
 	 */
 	public static void getUserCenterInfo(final Activity context, final BallListener ballListener) {
-		Call<Code<String>> call = NetCon.HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.TOKEN);
+		Call<Code<String>> call = NetCon.httpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.TOKEN);
 		call.enqueue(new Callback<Code<String>>() {
 			@Override
 			public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -254,7 +254,7 @@ public class UserRequest {
 	 * 获取用户信息
 	 */
 	public static void getUserInfo(Context context, final BallListener ballListener) {
-		Call<Code<String>> call = NetCon.HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.PRE_TOKEN);
+		Call<Code<String>> call = NetCon.httpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.PRE_TOKEN);
 		call.enqueue(new Callback<Code<String>>() {
 			@Override
 			public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -299,7 +299,7 @@ public class UserRequest {
 					params.put("idcard", number);
 					String str = GsonHelper.object2JsonStr(params);
 					String aesStr = RequestUtils.aesEcb(str);
-					Call<Code<String>> call = NetCon.HttpQuery().stringResult(KyzhHttpUrl.verify, aesStr, KyzhSpDatas.TOKEN);
+					Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.verify, aesStr, KyzhSpDatas.TOKEN);
 					call.enqueue(new Callback<Code<String>>() {
 						@Override
 						public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -326,7 +326,7 @@ public class UserRequest {
 
 	/** 支付历史 */
 	public static void getPayHistory(final Activity context, final int page,final PayHistoryListener payHistoryListener) {
-		Call<Code<PayHistory>> call = NetCon.HttpQuery().payHistory(KyzhHttpUrl.payhistory, KyzhSpDatas.TOKEN,KyzhSpDatas.APP_ID,page);
+		Call<Code<PayHistory>> call = NetCon.httpQuery().payHistory(KyzhHttpUrl.payhistory, KyzhSpDatas.TOKEN,KyzhSpDatas.APP_ID,page);
 		call.enqueue(new Callback<Code<PayHistory>>() {
 			@Override
 			public void onResponse(Call<Code<PayHistory>> call, Response<Code<PayHistory>> response) {
@@ -351,7 +351,7 @@ public class UserRequest {
 
 	/** 资讯列表 */
 	public static void getNews(final Activity context, int page , final NewsListener newsListener) {
-		Call<Code<NewsListItem>> call = NetCon.HttpQuery().news(KyzhHttpUrl.news,KyzhSpDatas.APP_ID,page, KyzhSpDatas.TOKEN);
+		Call<Code<NewsListItem>> call = NetCon.httpQuery().news(KyzhHttpUrl.news,KyzhSpDatas.APP_ID,page, KyzhSpDatas.TOKEN);
 		call.enqueue(new Callback<Code<NewsListItem>>() {
 			@Override
 			public void onResponse(Call<Code<NewsListItem>> call, Response<Code<NewsListItem>> response) {
@@ -376,7 +376,7 @@ public class UserRequest {
 
 	/** 资讯详情 */
 	public static void getNewsDetail(final Activity context, String id,final NewListener newListener) {
-		Call<Code<NewsListItem.News>> call = NetCon.HttpQuery().newsDetail(KyzhHttpUrl.newsDetail,id,KyzhSpDatas.TOKEN);
+		Call<Code<NewsListItem.News>> call = NetCon.httpQuery().newsDetail(KyzhHttpUrl.newsDetail,id,KyzhSpDatas.TOKEN);
 		call.enqueue(new Callback<Code<NewsListItem.News>>() {
 			@Override
 			public void onResponse(Call<Code<NewsListItem.News>> call, Response<Code<NewsListItem.News>> response) {
@@ -401,7 +401,7 @@ public class UserRequest {
 
 	/** 客服中心 */
 	public static void getService(final Activity context, final ServiceListener serviceListener) {
-		Call<Code<Service>> call = NetCon.HttpQuery().getService(KyzhHttpUrl.service, KyzhSpDatas.TOKEN);
+		Call<Code<Service>> call = NetCon.httpQuery().getService(KyzhHttpUrl.service, KyzhSpDatas.TOKEN);
 		call.enqueue(new Callback<Code<Service>>() {
 			@Override
 			public void onResponse(Call<Code<Service>> call, Response<Code<Service>> response) {
@@ -427,7 +427,7 @@ public class UserRequest {
 	/** 礼包列表 */
 	public static void getGift(final Activity context, final GiftListAdapter adapter) {
 		DialogUtils.loadingStart(context,"正在获取礼包,请稍后...");
-		Call<Codes<Gift>> call = NetCon.HttpQuery().gift(KyzhHttpUrl.gift,KyzhSpDatas.APP_ID, KyzhSpDatas.TOKEN);
+		Call<Codes<Gift>> call = NetCon.httpQuery().gift(KyzhHttpUrl.gift,KyzhSpDatas.APP_ID, KyzhSpDatas.TOKEN);
 		call.enqueue(new Callback<Codes<Gift>>() {
 			@Override
 			public void onResponse(Call<Codes<Gift>> call, Response<Codes<Gift>> response) {
@@ -456,7 +456,7 @@ public class UserRequest {
 	/** 领取礼包 */
 	public static void getGiftCode(final Activity context, String giftId) {
 		DialogUtils.loadingStart(context,"正在获取礼包,请稍后...");
-		Call<Code<String>> call = NetCon.HttpQuery().getGift(KyzhHttpUrl.getGift, KyzhSpDatas.TOKEN, giftId);
+		Call<Code<String>> call = NetCon.httpQuery().getGift(KyzhHttpUrl.getGift, KyzhSpDatas.TOKEN, giftId);
 		call.enqueue(new Callback<Code<String>>() {
 			@Override
 			public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -485,7 +485,7 @@ public class UserRequest {
 	public static void coupon(final Activity context,Boolean showLoading,final ListCouponAdapter adapter) {
 		if (showLoading)
 			DialogUtils.loadingStart(context, "正在查询代金券,请稍后...");
-		Call<Codes<Coupon>> call = NetCon.HttpQuery().coupon(KyzhHttpUrl.coupon, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID);
+		Call<Codes<Coupon>> call = NetCon.httpQuery().coupon(KyzhHttpUrl.coupon, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID);
 		call.enqueue(new Callback<Codes<Coupon>>() {
 			@Override
 			public void onResponse(Call<Codes<Coupon>> call, Response<Codes<Coupon>> response) {
@@ -512,7 +512,7 @@ public class UserRequest {
 	/** 领取优惠券 */
 	public static void getCoupon(final Activity context,String couponCode,final EmptyListener listener) {
 		DialogUtils.loadingStart(context, "正在领取代金券,请稍后...");
-		Call<Code<String>> call = NetCon.HttpQuery().getCoupon(KyzhHttpUrl.getCoupon, KyzhSpDatas.TOKEN, couponCode,KyzhSpDatas.APP_ID);
+		Call<Code<String>> call = NetCon.httpQuery().getCoupon(KyzhHttpUrl.getCoupon, KyzhSpDatas.TOKEN, couponCode,KyzhSpDatas.APP_ID);
 		call.enqueue(new Callback<Code<String>>() {
 			@Override
 			public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -569,7 +569,7 @@ public class UserRequest {
 				params.put("sign", sign);
 				String str = GsonHelper.object2JsonStr(params);
 				String aesStr = RequestUtils.aesEcb(str);
-				Call<Code<String>> call = NetCon.HttpQuery().stringResult(KyzhHttpUrl.pushRole, aesStr, KyzhSpDatas.TOKEN);
+				Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.pushRole, aesStr, KyzhSpDatas.TOKEN);
 				call.enqueue(new Callback<Code<String>>() {
 					@Override
 					public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -594,7 +594,7 @@ public class UserRequest {
 
 	/** 获取用户信息 */
 	public static void getUserInfo(final UserInfoListener listener) {
-		Call<Code<String>> call = NetCon.HttpQuery().getUserInfo(KyzhHttpUrl.userInfo, KyzhSpDatas.TOKEN,"1");
+		Call<Code<String>> call = NetCon.httpQuery().getUserInfo(KyzhHttpUrl.userInfo, KyzhSpDatas.TOKEN,"1");
 		call.enqueue(new Callback<Code<String>>() {
 			@Override
 			public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -624,7 +624,7 @@ public class UserRequest {
 	 */
 	public static void sendEmailCode(final Activity context, String email,final StringListener stringListener) {
 		DialogUtils.loadingStart(context,"正在发送邮箱验证码......");
-		Call<Code<String>> call = NetCon.HttpQuery().sendEmailCode(KyzhHttpUrl.sendEmailCode, email,KyzhSpDatas.TOKEN);
+		Call<Code<String>> call = NetCon.httpQuery().sendEmailCode(KyzhHttpUrl.sendEmailCode, email,KyzhSpDatas.TOKEN);
 		call.enqueue(new Callback<Code<String>>() {
 			@Override
 			public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -667,7 +667,7 @@ public class UserRequest {
 				params.put("sessionid", sessionId);
 				String str = GsonHelper.object2JsonStr(params);
 				String aesStr = RequestUtils.aesEcb(str);
-				Call<Code<String>> call = NetCon.HttpQuery().stringResult(KyzhHttpUrl.bindEmail,aesStr,KyzhSpDatas.TOKEN);
+				Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.bindEmail,aesStr,KyzhSpDatas.TOKEN);
 				call.enqueue(new Callback<Code<String>>() {
 					@Override
 					public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
@@ -709,7 +709,7 @@ public class UserRequest {
 			params.put("sessionid", session);
 			String str = GsonHelper.object2JsonStr(params);
 			String aesStr = RequestUtils.aesEcb(str);
-			Call<Code<String>> call = NetCon.HttpQuery().stringResult(KyzhHttpUrl.unBindEmail,aesStr, KyzhSpDatas.TOKEN);
+			Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.unBindEmail,aesStr, KyzhSpDatas.TOKEN);
 			call.enqueue(new Callback<Code<String>>() {
 				@Override
 				public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {

@@ -106,7 +106,7 @@ public class SmallListDialog extends BaseDialogFragment {
     private void createAccount() {
         final Activity context = KWPluginSDK.getInstance().getInvokeActivity();
         DialogUtils.loadingStart(context, "正在创建小号,请稍候......");
-        NetCon.HttpQuery()
+        NetCon.httpQuery()
                 .createSmall(KyzhHttpUrl.create_small, token, ValueUtils.getAppid(context))
                 .enqueue(new Callback<Code<String>>() {
                     @Override
@@ -148,7 +148,7 @@ public class SmallListDialog extends BaseDialogFragment {
 
     public void refreshAccountList() {
         final Activity context = KWPluginSDK.getInstance().getInvokeActivity();
-        NetCon.HttpQuery()
+        NetCon.httpQuery()
                 .smallList(KyzhHttpUrl.small_list, token, ValueUtils.getAppid(context))
                 .enqueue(new Callback<Codes<SmallListBean>>() {
                     @Override

@@ -100,7 +100,7 @@ public class KyzhPayActivity extends BaseActivity {
         url = KyzhSpDatas.BASEURL + "?ct=h5pay&uid=" + KyzhSpDatas.UID + "&appid=" + KyzhSpDatas.APP_ID + "&cporderid=" + Uri.encode(orderId) + "&serverid=" + Uri.encode(serverId) + "&charid=" + Uri.encode(charid) + "&extinfo=" + Uri.encode(extinfo) + "&amount=" + Uri.encode(money) + "&sign=" + sign + "&imei=" + DeviceHelper.getDeviceId() + "&paycanal=android&sdk=2.0";
         LogUtil.e("zhifu:" + url);
         webviewConfig();
-        Call<Code<Wallet>> call = NetCon.HttpQuery().getWallet(KyzhHttpUrl.wallet, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID);
+        Call<Code<Wallet>> call = NetCon.httpQuery().getWallet(KyzhHttpUrl.wallet, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID);
         call.enqueue(new Callback<Code<Wallet>>() {
             @Override
             public void onResponse(Call<Code<Wallet>> call, Response<Code<Wallet>> response) {
