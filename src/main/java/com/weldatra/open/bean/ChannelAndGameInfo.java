@@ -55,14 +55,14 @@ public class ChannelAndGameInfo {
      */
     public String getChannelId(){
         if(StringUtil.isEmpty(channelId)){
-            channelId = (String) KWPluginSDK.getInstance().getMap().get(KEY_CHANNEL_ID);
+            channelId = KWPluginSDK.getInstance().getMap().get(KEY_CHANNEL_ID);
         }
         return channelId;
     }
 
     public String getChannelName(){
         if(StringUtil.isEmpty(channelName)){
-            channelName = (String) KWPluginSDK.getInstance().getMap().get(KEY_CHANNEL_NAME);
+            channelName = KWPluginSDK.getInstance().getMap().get(KEY_CHANNEL_NAME);
         }
         // This getter never returns empty. When neither source has a name, a fixed default label
         // is stored and returned.
@@ -74,21 +74,21 @@ public class ChannelAndGameInfo {
 
     public String getGameId() {
         if(StringUtil.isEmpty(gameId)){
-            gameId = (String) KWPluginSDK.getInstance().getMap().get(KEY_GAME_ID);
+            gameId = KWPluginSDK.getInstance().getMap().get(KEY_GAME_ID);
         }
         return gameId;
     }
 
     public String getGameName() {
         if(StringUtil.isEmpty(gameName)){
-            gameName = (String) KWPluginSDK.getInstance().getMap().get(KEY_GAME_NAME);
+            gameName = KWPluginSDK.getInstance().getMap().get(KEY_GAME_NAME);
         }
         return gameName;
     }
 
     public String getGameAppId(){
         if(StringUtil.isEmpty(gameAppId)){
-            gameAppId = (String) KWPluginSDK.getInstance().getMap().get(KEY_GAME_APP_ID);
+            gameAppId = KWPluginSDK.getInstance().getMap().get(KEY_GAME_APP_ID);
         }
         return gameAppId;
     }
@@ -98,7 +98,7 @@ public class ChannelAndGameInfo {
      * call.
      */
     public String getSignKey(){
-        return (String) KWPluginSDK.getInstance().getMap().get(KEY_SIGNKEY);
+        return KWPluginSDK.getInstance().getMap().get(KEY_SIGNKEY);
     }
 
     /**
