@@ -28,7 +28,7 @@ public class FileUtil {
 
     public FileUtil() {
         // Loading happens in the constructor, so each new instance reads all sources again.
-        channelAndChannelNameStr = getStr();
+        channelAndChannelNameStr = readChannelConfig();
         LogUtil.e(TAG, channelAndChannelNameStr);
     }
 
@@ -81,7 +81,7 @@ public class FileUtil {
      * whitespace: a classpath resource, then a zip entry name, then an asset. A missing resource
      * or read failure in the first source is swallowed and treated as empty.
      */
-    private String getStr() {
+    private String readChannelConfig() {
         //利用InputStreamReader和BufferedReader读取文件，返回String
         InputStream is = null;
         String result = "";
@@ -118,7 +118,7 @@ public class FileUtil {
             result = getMetaInfChannel();
         }
         if (StringUtil.isEmpty(result) || StringUtil.isEmpty(result.trim())) {
-            result = loadPemFromAssetFile();
+            result = loadConfigFromAssetFile();
         }
         LogUtil.e("\u6587\u4ef6\u6e20\u9053\u5185\u5bb9\uff1a" + result);
 
@@ -170,7 +170,7 @@ public class FileUtil {
      *
      * @return 内容
      */
-    private String loadPemFromAssetFile() {
+    private String loadConfigFromAssetFile() {
         InputStream in = null;
         try {
             if (KWPluginSDK.getInstance().getContext() != null) {
@@ -190,7 +190,7 @@ public class FileUtil {
             }
             return sb.toString();
         } catch (IOException e) {
-            LogUtil.e(TAG, "loadPemFromAssetFile failed");
+            LogUtil.e(TAG, "loadConfigFromAssetFile failed");
             return "";
         } finally {
             if (in != null) {
