@@ -87,8 +87,7 @@ public class  KWPluginSDK extends IKWSDK.Stub {
     @Override
     public String getMCSdkVersion() {
         // The reported SDK version is the version number of the "login" plugin, as a string.
-        String version = String.valueOf(RePlugin.getPluginVersion("login"));
-        return version;
+        return String.valueOf(RePlugin.getPluginVersion("login"));
     }
 
 
@@ -160,16 +159,16 @@ public class  KWPluginSDK extends IKWSDK.Stub {
      * is the last resort, where 90 or 270 degrees counts as landscape.
      */
     public boolean isHorizontalScreen() {
-        int oriention = getInvokeActivity().getRequestedOrientation();
-        int oriention2 = getContext().getResources().getConfiguration().orientation;
+        int requestedOrientation = getInvokeActivity().getRequestedOrientation();
+        int configOrientation = getContext().getResources().getConfiguration().orientation;
 
-        if (oriention== ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (requestedOrientation== ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             return true;
-        }else if (oriention== ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        }else if (requestedOrientation== ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             return false;
-        }else if (oriention2== Configuration.ORIENTATION_LANDSCAPE) {
+        }else if (configOrientation== Configuration.ORIENTATION_LANDSCAPE) {
             return true;
-        }else if (oriention2== Configuration.ORIENTATION_PORTRAIT) {
+        }else if (configOrientation== Configuration.ORIENTATION_PORTRAIT) {
             return false;
         }else {
             int rotation = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
@@ -346,9 +345,9 @@ public class  KWPluginSDK extends IKWSDK.Stub {
             activity.finish();
         }
 
-        Iterator<BaseDialogFragment> iterator2 = BaseDialogFragment.getFragmentList().iterator();
-        while (iterator2.hasNext()) {
-            DialogFragment fragment = iterator2.next();
+        Iterator<BaseDialogFragment> dialogIterator = BaseDialogFragment.getFragmentList().iterator();
+        while (dialogIterator.hasNext()) {
+            DialogFragment fragment = dialogIterator.next();
             fragment.dismiss();
         }
 
@@ -433,9 +432,9 @@ public class  KWPluginSDK extends IKWSDK.Stub {
             activity.finish();
         }
 
-        Iterator<BaseDialogFragment> iterator2 = BaseDialogFragment.getFragmentList().iterator();
-        while (iterator2.hasNext()) {
-            DialogFragment fragment = iterator2.next();
+        Iterator<BaseDialogFragment> dialogIterator = BaseDialogFragment.getFragmentList().iterator();
+        while (dialogIterator.hasNext()) {
+            DialogFragment fragment = dialogIterator.next();
             fragment.dismiss();
         }
 
