@@ -64,7 +64,7 @@ public class DeviceHelper {
         String result = "";
         // On API 29 and above, only the cached OAID is used. It stays empty if initOaid has not
         // completed.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             result = getOaid();
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                 PackageManager.PERMISSION_GRANTED) {

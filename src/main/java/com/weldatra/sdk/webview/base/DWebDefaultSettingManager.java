@@ -17,7 +17,7 @@ public class DWebDefaultSettingManager {
 
     @SuppressLint({"SetJavaScriptEnabled", "ObsoleteSdkInt"})
     public static void settings(DWebView mWebView, XWebSetting webSetting) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.enableSlowWholeDocumentDraw();
         }
         WebSettings mWebSettings = mWebView.getSettings();
@@ -71,7 +71,7 @@ public class DWebDefaultSettingManager {
         mWebSettings.setMinimumLogicalFontSize(8);    //设置 WebView 支持的最小逻辑字体大小
         mWebSettings.setTextZoom(100);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             /**
              * 开启H5(APP)的音频播放权限
              */
@@ -96,7 +96,7 @@ public class DWebDefaultSettingManager {
 
         mWebSettings.setGeolocationDatabasePath(mWebView.getContext().getFilesDir().getPath());// 设置地理定位数据库路径
 
-        if (Build.VERSION.SDK_INT >= 19) {//调试包时关闭 WebView 调试
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//调试包时关闭 WebView 调试
             if (0 != (mWebView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 DWebView.setWebContentsDebuggingEnabled(false);
             }
@@ -105,11 +105,11 @@ public class DWebDefaultSettingManager {
 
         //允许第三方Cookie
         CookieManager mCm = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             CookieSyncManager.createInstance(mWebView.getContext());
         }
         mCm.setAcceptCookie(true);//设置当前webview可以接受cookie
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mCm.setAcceptThirdPartyCookies(mWebView, true);
         }
 
@@ -121,11 +121,11 @@ public class DWebDefaultSettingManager {
         //允许第三方Cookie
         CookieManager mCm = CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             CookieSyncManager.createInstance(mContext);
         }
         mCm.setAcceptCookie(true);//设置当前webview可以接受cookie
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mCm.setAcceptThirdPartyCookies(mWebView, true);
         }
     }

@@ -135,7 +135,7 @@ public class MyWebViewClient extends WebViewClient{
 
 		// On API 21 and above, super delegates to the String overload, whose check makes it return
 		// null so the url is not reported twice.
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return null;
 		}
 		final String url = request.getUrl().toString();
@@ -164,7 +164,7 @@ public class MyWebViewClient extends WebViewClient{
 	 */
 	@Override
 	public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return null;
 		}
 		if (!ShouldOverrideUrlUtil.isHttp(url)) {

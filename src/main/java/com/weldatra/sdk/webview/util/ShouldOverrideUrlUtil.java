@@ -37,7 +37,7 @@ public class ShouldOverrideUrlUtil {
 				// Clearing the component and selector stops the parsed URI from naming an explicit
 				// target, so only activities matching the BROWSABLE category are resolved.
 				intent.setComponent(null);
-				if (Build.VERSION.SDK_INT >= 15) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					intent.setSelector(null);
 				}
 				// Launches only when some activity resolves; otherwise it falls through and
