@@ -3,6 +3,7 @@ package com.weldatra.sdk.base.mvp;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Surface;
@@ -79,7 +80,7 @@ public class BaseActivity extends PluginFragmentActivity {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //虚拟键盘变黑色
-                getWindow().setNavigationBarColor(0xFF000000);
+                getWindow().setNavigationBarColor(Color.BLACK);
             }
             //屏幕常亮，全屏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

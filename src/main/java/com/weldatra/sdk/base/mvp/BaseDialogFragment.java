@@ -11,6 +11,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LifecycleRegistry;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -150,7 +151,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Lifec
             if (window != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     //虚拟键盘变黑色
-                    window.setNavigationBarColor(0xFF000000);
+                    window.setNavigationBarColor(Color.BLACK);
                 }
                 // The window stays unfocusable until shown, so showing it does not bring the
                 // system bars back. In onShow focus is restored and the immersive flags are
