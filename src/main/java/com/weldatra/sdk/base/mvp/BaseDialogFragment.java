@@ -261,19 +261,19 @@ public abstract class BaseDialogFragment extends DialogFragment implements Lifec
     public void show(FragmentManager manager, String tag) {
         // The tag argument is ignored in favour of the simple class name, so at most one dialog of
         // each class is shown.
-        String tag2 = getClass().getSimpleName();
+        String classTag = getClass().getSimpleName();
         this.manager = manager;
-        LogUtil.e("show：" + tag2);
+        LogUtil.e("show：" + classTag);
         // Returns without showing if a tracked dialog's manager already holds a fragment with this
         // tag.
         for (BaseDialogFragment fragment : getFragmentList()) {
-            Fragment fragmentByTag = fragment.getFragmentManager().findFragmentByTag(tag2);
+            Fragment fragmentByTag = fragment.getFragmentManager().findFragmentByTag(classTag);
             if (fragmentByTag != null) {
                 LogUtil.e("show：存在" + fragmentByTag.getClass().getSimpleName());
                 return;
             }
         }
-        LogUtil.e("show：显示" + tag2);
+        LogUtil.e("show：显示" + classTag);
         // 通过反射设置 DialogFragment 的内部状态后再添加
         try {
             // Sets the same internal flags DialogFragment.show would set, then adds the fragment
@@ -288,13 +288,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements Lifec
             mShownByMeField.setBoolean(this, true);
 
             FragmentTransaction ft = manager.beginTransaction();
-            ft.add(this, tag2);
+            ft.add(this, classTag);
             ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("show：catch" + e.getMessage().toString());
             // If reflection fails, falls back to the framework show with the same tag.
-            super.show(manager, tag2);
+            super.show(manager, classTag);
         }
     }
 
