@@ -65,7 +65,7 @@ public class DisplayUtils {
             }
             LogUtil.e("宽度" + width +"---原始密度:"+ appDisplayMetrics.density +"---mk改后"+targetDensity+"---kw"+kw);
             targetScaleDensity = sNoncompatScaledDensity / sNoncompatDensity * targetDensity;
-            targetDensityDpi = (int) (160 * targetDensity);
+            targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
             appDisplayMetrics.density = targetDensity;
             appDisplayMetrics.scaledDensity = targetScaleDensity;
             appDisplayMetrics.densityDpi = (int) targetDensityDpi;
