@@ -114,11 +114,11 @@ public class DWebView extends WebView {
         //解析
         TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.DWebView);
 
-        filterDownLoad = a.getBoolean(1, false);
-        filterAppScheme = a.getBoolean(0, false);
-        filterImage = a.getBoolean(2, false);
-        showProgress = a.getBoolean(4, true);
-        showLongClick = a.getBoolean(3, false);
+        filterDownLoad = a.getBoolean(R.styleable.DWebView_filterDownLoad, false);
+        filterAppScheme = a.getBoolean(R.styleable.DWebView_filterAppScheme, false);
+        filterImage = a.getBoolean(R.styleable.DWebView_filterImage, false);
+        showProgress = a.getBoolean(R.styleable.DWebView_showProgress, true);
+        showLongClick = a.getBoolean(R.styleable.DWebView_showLongClick, false);
 
         a.recycle();
 
