@@ -139,7 +139,7 @@ public class DWebView extends WebView {
                     return false;
                 }
                 int type = result.getType();
-                final String str = result.getExtra();
+                final String extra = result.getExtra();
                 switch (type) {
                     case HitTestResult.UNKNOWN_TYPE:
                     case HitTestResult.PHONE_TYPE: //处理拨号
@@ -148,14 +148,14 @@ public class DWebView extends WebView {
                         return false;
                     case HitTestResult.IMAGE_TYPE:
                         if (xWebSetting.isShowLongClick()) {
-                            if (str != null && URLUtil.isValidUrl(str)) {
+                            if (extra != null && URLUtil.isValidUrl(extra)) {
                             }
                         }
                         return true;
                     case HitTestResult.SRC_ANCHOR_TYPE:
                     case HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                         if (xWebSetting.isShowLongClick()) {
-                            if (str != null && URLUtil.isValidUrl(str)) {
+                            if (extra != null && URLUtil.isValidUrl(extra)) {
                             }
                         }
                         return true;
@@ -208,46 +208,46 @@ public class DWebView extends WebView {
             return "about:blank";
         }
         boolean isKeyWord;
-        String trim = keyword.trim();
-        if (trim.startsWith("www.")) {
+        String url = keyword.trim();
+        if (url.startsWith("www.")) {
             // http://www.
-            trim = HTTP + trim;
-        } else if (trim.startsWith("ftp.")) {
+            url = HTTP + url;
+        } else if (url.startsWith("ftp.")) {
             // ftp://ftp.
-            trim = "ftp://" + trim;
+            url = "ftp://" + url;
         }
         boolean hasSpace;
-        if (trim.contains(".")) {
+        if (url.contains(".")) {
             hasSpace = false;
         } else {
             hasSpace = true;//搜索关键字
         }
         boolean isIp;
-        isIp = TextUtils.isDigitsOnly(trim.replace(".", "")) && trim.replace(".", "").length() >= 4 && trim.contains(".");
-        boolean isSpecialKey = trim.contains("about:");
+        isIp = TextUtils.isDigitsOnly(url.replace(".", "")) && url.replace(".", "").length() >= 4 && url.contains(".");
+        boolean isSpecialKey = url.contains("about:");
 
-        boolean hasScheme = trim.startsWith("ftp://") || trim.startsWith(HTTP) || trim.startsWith(FILE) || trim.startsWith(HTTPS) || isIp;
-        hasSpace = trim.contains(" ") || hasSpace;
+        boolean hasScheme = url.startsWith("ftp://") || url.startsWith(HTTP) || url.startsWith(FILE) || url.startsWith(HTTPS) || isIp;
+        hasSpace = url.contains(" ") || hasSpace;
         isKeyWord = hasSpace && !isSpecialKey;
-        if (isIp && (!trim.startsWith(HTTP) || !trim.startsWith(HTTPS))) {
-            trim = HTTP + trim;
+        if (isIp && (!url.startsWith(HTTP) || !url.startsWith(HTTPS))) {
+            url = HTTP + url;
         }
         if (isKeyWord) {
-            String tmp;
+            String encodedKeyword;
             try {
-                tmp = URLEncoder.encode(trim, "UTF-8");
+                encodedKeyword = URLEncoder.encode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                tmp = trim;
+                encodedKeyword = url;
             }
-            trim = searchEngine.replace("{keyword}", tmp);
+            url = searchEngine.replace("{keyword}", encodedKeyword);
         } else {
-            if (!hasScheme && !trim.startsWith("about:")) {
-                trim = HTTP + trim;
+            if (!hasScheme && !url.startsWith("about:")) {
+                url = HTTP + url;
             }
         }
 
-        return trim;
+        return url;
     }
 
 
