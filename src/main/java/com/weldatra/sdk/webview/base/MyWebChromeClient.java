@@ -99,10 +99,10 @@ public class MyWebChromeClient extends WebChromeClient {
 		public void handleMessage(android.os.Message msg)
 		{
 			// obj is always the Integer set in onProgressChanged.
-			int pg = (int) msg.obj;
+			int progress = (int) msg.obj;
 
 			if (indicatorHandler!= null) {
-				indicatorHandler.progress(pg);
+				indicatorHandler.progress(progress);
 			}
 
 		}
