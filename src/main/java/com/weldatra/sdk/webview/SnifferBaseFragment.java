@@ -46,9 +46,9 @@ public abstract class SnifferBaseFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        boolean isCh = isVisibleToUser != getUserVisibleHint();
+        boolean changed = isVisibleToUser != getUserVisibleHint();
         super.setUserVisibleHint(isVisibleToUser);
-        if (isResumed() && isCh) {//状态改变
+        if (isResumed() && changed) {//状态改变
             if (getUserVisibleHint()) {//你可见了，可见状态的时候
                 onVisible();
             } else {//你不可见了
