@@ -55,31 +55,31 @@ public class ShouldOverrideUrlUtil {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The scheme is what gets reported to the listener and shown in toasts; an empty
 			// scheme returns false without launching.
-			String packagename = intent.getScheme();
-			if(StringUtil.isEmpty(packagename)){
+			String scheme = intent.getScheme();
+			if(StringUtil.isEmpty(scheme)){
 				return false;
 			}
 			try {
 				context.startActivity(intent);
 				if(listener!=null){
-					listener.startListener(true, packagename);
+					listener.startListener(true, scheme);
 				}
 				return true;
 			} catch (Exception e) {
 				if(listener!=null){
-					listener.startListener(false, packagename);
+					listener.startListener(false, scheme);
 				}
-				LogUtil.e(TAG, "您所打开的第三方App未安装："+packagename+"---"+e.getMessage());
+				LogUtil.e(TAG, "您所打开的第三方App未安装："+scheme+"---"+e.getMessage());
 			}
 			// For these two schemes the URL counts as handled even though the launch failed.
-			if("alipays".equals(packagename)){
+			if("alipays".equals(scheme)){
 				Toast.makeText(context, "您没有安装支付宝，请先安装", Toast.LENGTH_SHORT).show();
 				return true;
-			}else if("weixin".equals(packagename)) {
+			}else if("weixin".equals(scheme)) {
 				Toast.makeText(context, "您没有安装微信，请先安装", Toast.LENGTH_SHORT).show();
 				return true;
 			}
-			Toast.makeText(context, "您所打开的第三方App未安装："+packagename, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "您所打开的第三方App未安装："+scheme, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		return false;
@@ -89,8 +89,8 @@ public class ShouldOverrideUrlUtil {
 		/***
 		 * scheme跳转时的监听
 		 * @param isSuccess
-		 * @param packageName
+		 * @param scheme
 		 */
-		public void startListener(boolean isSuccess,String packageName);
+		public void startListener(boolean isSuccess,String scheme);
 	}
 }
