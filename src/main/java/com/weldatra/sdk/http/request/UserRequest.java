@@ -17,6 +17,7 @@ import com.weldatra.sdk.entity.UserInfo;
 import com.weldatra.sdk.http.KyzhHttpUrl;
 import com.weldatra.sdk.http.NetCon;
 import com.weldatra.sdk.plugin.KWPluginSDK;
+import com.weldatra.sdk.plugin.KWSDKResultCode;
 import com.weldatra.sdk.utils.DialogUtils;
 import com.wellevan.sdk.util.GsonHelper;
 import com.weldatra.sdk.utils.RequestUtils;
@@ -305,12 +306,12 @@ public class UserRequest {
 						public void onResponse(Call<Code<String>> call, Response<Code<String>> response) {
 							if (response.body() == null) {
 								ToastUtils.showL(context, "实名认证失败,请重试");
-								KWPluginSDK.getInstance().getSDKCallback().onCertifyResult(66, "", "", 0, "");
+								KWPluginSDK.getInstance().getSDKCallback().onCertifyResult(KWSDKResultCode.CERTIFY_CANCEL, "", "", 0, "");
 								return;
 							}
 							ToastUtils.showL(context, response.body().message);
 							if (response.body().code == 1) {
-								KWPluginSDK.getInstance().getSDKCallback().onCertifyResult(65, number, name, 0, "");
+								KWPluginSDK.getInstance().getSDKCallback().onCertifyResult(KWSDKResultCode.CERTIFY_SUCCESS, number, name, 0, "");
 								KyzhSpDatas.IDCARD_VERIFY = true;
 								emptyListener.notice();
 							}
