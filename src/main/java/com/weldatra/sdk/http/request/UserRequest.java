@@ -72,8 +72,7 @@ public class UserRequest {
 					params.put("sessionid", session);
 					params.put("time", time);
 					params.put("sign", sign);
-					String str = GsonHelper.object2JsonStr(params);
-					String aesStr = RequestUtils.aesEcb(str);
+					String aesStr = RequestUtils.aesEcb(GsonHelper.object2JsonStr(params));
 					Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.changePassword, aesStr);
 					call.enqueue(new Callback<Code<String>>() {
 						@Override
@@ -115,8 +114,7 @@ public class UserRequest {
 					params.put("phone", phoneNum);
 					params.put("code", code);
 					params.put("sessionid", session);
-					String str = GsonHelper.object2JsonStr(params);
-					String aesStr = RequestUtils.aesEcb(str);
+					String aesStr = RequestUtils.aesEcb(GsonHelper.object2JsonStr(params));
 					Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.bindPhone,aesStr, KyzhSpDatas.TOKEN);
 					call.enqueue(new Callback<Code<String>>() {
 						@Override
@@ -157,8 +155,7 @@ public class UserRequest {
 				params.put("phone", phoneNum);
 				params.put("code", code);
 				params.put("sessionid", session);
-				String str = GsonHelper.object2JsonStr(params);
-				String aesStr = RequestUtils.aesEcb(str);
+				String aesStr = RequestUtils.aesEcb(GsonHelper.object2JsonStr(params));
 				Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.unbindPhone,aesStr, KyzhSpDatas.TOKEN);
 				call.enqueue(new Callback<Code<String>>() {
 					@Override
@@ -197,8 +194,7 @@ public class UserRequest {
 					context.finish();
 				} else
 				if (response.body().code == 1) {
-					String str = RequestUtils.aesEcbDecode(response.body().data);
-					BallInfo ballInfo = GsonHelper.convertEntity(str, BallInfo.class);
+					BallInfo ballInfo = GsonHelper.convertEntity(RequestUtils.aesEcbDecode(response.body().data), BallInfo.class);
 					ballListener.ball(ballInfo);
 				} else {
 					ToastUtils.showL(context, response.body().message);
@@ -231,8 +227,7 @@ public class UserRequest {
 					context.finish();
 				} else
 				if (response.body().code == 1) {
-					String str = RequestUtils.aesEcbDecode(response.body().data);
-					BallInfo ballInfo = GsonHelper.convertEntity(str, BallInfo.class);
+					BallInfo ballInfo = GsonHelper.convertEntity(RequestUtils.aesEcbDecode(response.body().data), BallInfo.class);
 					ballListener.ball(ballInfo);
 				} else {
 					ToastUtils.showL(context, response.body().message);
@@ -264,9 +259,9 @@ public class UserRequest {
 					return;
 				} else
 				if (response.body().code == 1) {
-					String str = RequestUtils.aesEcbDecode(response.body().data);
+					String json = RequestUtils.aesEcbDecode(response.body().data);
 					try {
-						BallInfo ballInfo = GsonHelper.convertEntity(str, BallInfo.class);
+						BallInfo ballInfo = GsonHelper.convertEntity(json, BallInfo.class);
 						ballListener.ball(ballInfo, true);
 					} catch (Exception e) {
 						ballListener.ball(new BallInfo(), false);
@@ -298,8 +293,7 @@ public class UserRequest {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("name", name);
 					params.put("idcard", number);
-					String str = GsonHelper.object2JsonStr(params);
-					String aesStr = RequestUtils.aesEcb(str);
+					String aesStr = RequestUtils.aesEcb(GsonHelper.object2JsonStr(params));
 					Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.verify, aesStr, KyzhSpDatas.TOKEN);
 					call.enqueue(new Callback<Code<String>>() {
 						@Override
@@ -568,8 +562,7 @@ public class UserRequest {
 
 				String sign = RequestUtils.md5(uid + charId + level + power + KyzhSpDatas.LOGIN_KEY);
 				params.put("sign", sign);
-				String str = GsonHelper.object2JsonStr(params);
-				String aesStr = RequestUtils.aesEcb(str);
+				String aesStr = RequestUtils.aesEcb(GsonHelper.object2JsonStr(params));
 				Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.pushRole, aesStr, KyzhSpDatas.TOKEN);
 				call.enqueue(new Callback<Code<String>>() {
 					@Override
@@ -604,8 +597,7 @@ public class UserRequest {
 					return;
 				} else
 					if (response.body().code == 1) {
-						String str = RequestUtils.aesEcbDecode(response.body().data);
-						UserInfo userInfo = GsonHelper.convertEntity(str, UserInfo.class);
+						UserInfo userInfo = GsonHelper.convertEntity(RequestUtils.aesEcbDecode(response.body().data), UserInfo.class);
 						KyzhSpDatas.UID = userInfo.uid;
 						listener.success(userInfo.uid);
 					} else {
@@ -666,8 +658,7 @@ public class UserRequest {
 				params.put("phone", email);
 				params.put("code", code);
 				params.put("sessionid", sessionId);
-				String str = GsonHelper.object2JsonStr(params);
-				String aesStr = RequestUtils.aesEcb(str);
+				String aesStr = RequestUtils.aesEcb(GsonHelper.object2JsonStr(params));
 				Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.bindEmail,aesStr,KyzhSpDatas.TOKEN);
 				call.enqueue(new Callback<Code<String>>() {
 					@Override
@@ -708,8 +699,7 @@ public class UserRequest {
 			params.put("phone", email);
 			params.put("code", code);
 			params.put("sessionid", session);
-			String str = GsonHelper.object2JsonStr(params);
-			String aesStr = RequestUtils.aesEcb(str);
+			String aesStr = RequestUtils.aesEcb(GsonHelper.object2JsonStr(params));
 			Call<Code<String>> call = NetCon.httpQuery().stringResult(KyzhHttpUrl.unBindEmail,aesStr, KyzhSpDatas.TOKEN);
 			call.enqueue(new Callback<Code<String>>() {
 				@Override
