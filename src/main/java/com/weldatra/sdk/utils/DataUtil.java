@@ -14,15 +14,14 @@ public class DataUtil {
      * 将时间戳转化为系统标准时间格式
      * 字符串时间格式：yyyy-MM-dd HH:mm:ss
      *
-     * @param str 需要转化的时间戳(毫秒)
+     * @param timeMillis 需要转化的时间戳(毫秒)
      * @return
      */
-    public static String dataSystemFromat(long str) {
+    public static String dataSystemFromat(long timeMillis) {
         // Each call builds its own formatter in the default time zone and locale, since
         // SimpleDateFormat is not thread-safe.
         SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String num = formatDate.format(new Date(str));
-        return num;
+        return formatDate.format(new Date(timeMillis));
     }
 
     /**
@@ -33,8 +32,7 @@ public class DataUtil {
      */
     public static String getSystemTimeText(String dateFormatStr) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
-        String format = simpleDateFormat.format(new Date());
-        return format;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
@@ -44,8 +42,7 @@ public class DataUtil {
      */
     public static String getSystemTimeText() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = simpleDateFormat.format(new Date());
-        return format;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
@@ -69,8 +66,7 @@ public class DataUtil {
      * @return 系统当前时间戳
      */
     public static long getSystemTimeMillis() {
-        long currentTimeMillis = System.currentTimeMillis();
-        return currentTimeMillis;
+        return System.currentTimeMillis();
     }
 
     /**
@@ -86,8 +82,7 @@ public class DataUtil {
             dateFormatStr = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormatStr);
-        String dateStr = simpleDateFormat.format(new Date(dateMillis));
-        return dateStr;
+        return simpleDateFormat.format(new Date(dateMillis));
     }
 
     /**
@@ -130,8 +125,7 @@ public class DataUtil {
             Date d = simpleDateFormat.parse(dateStr);
             // getMonth is zero-based, hence the +1. The hour is appended without a unit, so
             // "....-03-05 14:00:00" gives "3月5日14".
-            String dateNu = d.getMonth() + 1 + "月" + d.getDate() + "日" + d.getHours();
-            return dateNu;
+            return d.getMonth() + 1 + "月" + d.getDate() + "日" + d.getHours();
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -142,8 +136,7 @@ public class DataUtil {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date d = sf.parse(dateStr);
-            String dateNu = d.getMonth() + 1 + "月" + d.getDate() + "日";
-            return dateNu;
+            return d.getMonth() + 1 + "月" + d.getDate() + "日";
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -170,13 +163,12 @@ public class DataUtil {
      */
     public static boolean compareTime(String FutureTime, String nowTime) {
         SimpleDateFormat smd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date1 = null;
+        Date futureDate = null;
         try {
-            date1 = smd.parse(FutureTime);
-            Date date2 = smd.parse(nowTime);
+            futureDate = smd.parse(FutureTime);
+            Date nowDate = smd.parse(nowTime);
             // Returns true only when the first time is strictly earlier. Equal times give false.
-            boolean before = date1.before(date2);
-            if (before) {
+            if (futureDate.before(nowDate)) {
                 return true;
             }
         } catch (ParseException e) {
@@ -193,12 +185,11 @@ public class DataUtil {
     public static String timeDayDifference(String futureTime) {
         long systemTimeMillis = getSystemTimeMillis();
         long dateParse = dateParse(futureTime);
-        long l = dateParse - systemTimeMillis;
+        long diffMillis = dateParse - systemTimeMillis;
         // A day is 86,400,000 ms. Division truncates toward zero, so 1.9 days ahead gives "1", and
         // 1.5 days in the past gives "-1".
-        int i = (int) (l / (1000 * 60 * 60 * 24));
-        String str = String.valueOf(i);
-        return str;
+        int days = (int) (diffMillis / (1000 * 60 * 60 * 24));
+        return String.valueOf(days);
     }
 
     /**
@@ -211,8 +202,7 @@ public class DataUtil {
      */
     public static long timeDayDifference(String startTime, String endTime) {
         long startTimeLong = dateParse(startTime);
-        long l = dateParse(endTime) - startTimeLong;
-        return l;
+        return dateParse(endTime) - startTimeLong;
     }
 
     /**
@@ -221,17 +211,16 @@ public class DataUtil {
      * @return
      */
     public static long timeDayDifference(long startTimeLong, String endTime) {
-        long l = dateParse(endTime) - startTimeLong;
-        return l;
+        return dateParse(endTime) - startTimeLong;
     }
 
-    public static String formatLongToTimeStr(Long l) {
+    public static String formatLongToTimeStr(Long timeMillis) {
         int hour = 0;
         int minute = 0;
         int second = 0;
         // The value is cut to int before dividing. Example: 3,725,000 ms gives "01:02:05". Hours
         // are not wrapped at 24.
-        second = l.intValue() / 1000;
+        second = timeMillis.intValue() / 1000;
 
         if (second >= 60) {
             minute = second / 60;
@@ -387,25 +376,25 @@ public class DataUtil {
         cal.setTimeInMillis(timeStamp);
         // 取出系统当前时间的长整型数据转为日期类型。
         Date date = new Date();
-        long time2 = date.getTime();
+        long nowMillis = date.getTime();
         // 得到两个日期相差的妙数
-        long timeStamp2 = time2 / 1000 - timeStamp / 1000;
-        long min = timeStamp2 / 60;
-        long hour = timeStamp2 / 3600;
-        long day = timeStamp2 / 86400;
-        long month = timeStamp2 / 2592000;
-        long year = timeStamp2 / 31104000;
+        long diffSeconds = nowMillis / 1000 - timeStamp / 1000;
+        long min = diffSeconds / ONE_MINUTE;
+        long hour = diffSeconds / ONE_HOUR;
+        long day = diffSeconds / ONE_DAY;
+        long month = diffSeconds / ONE_MONTH;
+        long year = diffSeconds / ONE_YEAR;
         // The bounds are inclusive: exactly 60 s is still "刚刚", 61 s gives "1分钟前", and 3601 s
         // gives "1小时前".
-        if (timeStamp2 <= ONE_MINUTE) {
+        if (diffSeconds <= ONE_MINUTE) {
             return "刚刚";
-        } else if (timeStamp2 <= ONE_HOUR) {
+        } else if (diffSeconds <= ONE_HOUR) {
             return min + "分钟前";
-        } else if (timeStamp2 <= ONE_DAY) {
+        } else if (diffSeconds <= ONE_DAY) {
             return hour + "小时前";
-        } else if (timeStamp2 <= ONE_MONTH) {
+        } else if (diffSeconds <= ONE_MONTH) {
             return day + "天前";
-        } else if (timeStamp2 <= ONE_YEAR) {
+        } else if (diffSeconds <= ONE_YEAR) {
             return month + "个月前";
         } else {
             return year + "年前";
