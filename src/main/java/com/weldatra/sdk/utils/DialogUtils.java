@@ -32,8 +32,8 @@ import com.qihoo360.replugin.RePlugin;
 public class DialogUtils {
     private static AlertDialog mAlertDialog;
 
-    public static void loadingStart(Context context, String str) {
-        BoxUtils.showLoadingDialog(context, str);
+    public static void loadingStart(Context context, String msg) {
+        BoxUtils.showLoadingDialog(context, msg);
     }
 
     public static void dismissLoadingDialog() {
@@ -51,9 +51,9 @@ public class DialogUtils {
         mAlertDialog.show();
     }
 
-    public static void showExceptionDialog(Context context, String str, String code, final EmptyListener emptyListener) {
+    public static void showExceptionDialog(Context context, String msg, String code, final EmptyListener emptyListener) {
         final CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance(
-                "提示", str, "",
+                "提示", msg, "",
                 "确定", false);
         commonDialogFragment.setPositiveListener(new OnPositiveButtonClickListener() {
             @Override
@@ -70,11 +70,11 @@ public class DialogUtils {
     }
 
     public static void showGuestLoginView(final Context context, final AccountLogin bean, final GuestLoginListener listener) {
-        View inflate = View.inflate(RePlugin.getPluginContext(), KWPluginSDK.getInstance().isHorizontalScreen ?
+        View root = View.inflate(RePlugin.getPluginContext(), KWPluginSDK.getInstance().isHorizontalScreen ?
                 R.layout.kyzh_dialog_guest_login_view_land : R.layout.kyzh_dialog_guest_login_view, null);
-        TextView tvUserName = inflate.findViewById(R.id.tvUserName);
-        TextView tvPassword = inflate.findViewById(R.id.tvPassword);
-        Button btLogin = inflate.findViewById(R.id.btLogin);
+        TextView tvUserName = root.findViewById(R.id.tvUserName);
+        TextView tvPassword = root.findViewById(R.id.tvPassword);
+        Button btLogin = root.findViewById(R.id.btLogin);
         tvUserName.setText(bean.user_name);
         tvPassword.setText(bean.passwd);
         btLogin.setOnClickListener(new View.OnClickListener() {
@@ -85,8 +85,8 @@ public class DialogUtils {
 
                     LoginRequest.accountLogin(context, bean.user_name, bean.passwd, new LoginListener() {
                         @Override
-                        public void login(Boolean bool) {
-                            if (bool) {
+                        public void login(Boolean success) {
+                            if (success) {
                                 mAlertDialog.dismiss();
                                 listener.success();
                             } else {
@@ -117,19 +117,19 @@ public class DialogUtils {
             }
         });
 
-        mAlertDialog = new AlertDialog.Builder(context, R.style.kyzhGuestLoginDialog).setView(inflate).setCancelable(false).create();
+        mAlertDialog = new AlertDialog.Builder(context, R.style.kyzhGuestLoginDialog).setView(root).setCancelable(false).create();
 
         mAlertDialog.show();
     }
 
     public static void showpreLoginView(final Activity context, final BallInfo ballInfo, final EmptyListener listener) {
-        View inflate = View.inflate(RePlugin.getPluginContext(), R.layout.kyzh_dialog_prelogin, null);
-        ImageView iv1 = inflate.findViewById(R.id.iv1);
-        TextView tv2 = inflate.findViewById(R.id.tv2);
-        TextView tv3 = inflate.findViewById(R.id.tv3);
-        Button btLogin = inflate.findViewById(R.id.btLogin);
-        tv2.setText(ballInfo.user.user_name);
-        ImageUtils.loadImage(context, ballInfo.user.head, iv1);
+        View root = View.inflate(RePlugin.getPluginContext(), R.layout.kyzh_dialog_prelogin, null);
+        ImageView ivHead = root.findViewById(R.id.iv1);
+        TextView tvUserName = root.findViewById(R.id.tv2);
+        TextView tvSwitchAccount = root.findViewById(R.id.tv3);
+        Button btLogin = root.findViewById(R.id.btLogin);
+        tvUserName.setText(ballInfo.user.user_name);
+        ImageUtils.loadImage(context, ballInfo.user.head, ivHead);
         btLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,13 +138,13 @@ public class DialogUtils {
             }
         });
 
-        tv3.setOnClickListener(new View.OnClickListener() {
+        tvSwitchAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAlertDialog.dismiss();
             }
         });
-        mAlertDialog = new AlertDialog.Builder(context, R.style.kyzhPreLoginDialog).setView(inflate).create();
+        mAlertDialog = new AlertDialog.Builder(context, R.style.kyzhPreLoginDialog).setView(root).create();
         mAlertDialog.show();
     }
 
@@ -198,10 +198,10 @@ public class DialogUtils {
             @Override
             public void onClick() {
                 //系统剪切板
-                ClipboardManager systemService = (ClipboardManager) KWPluginSDK.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) KWPluginSDK.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 //数据
                 ClipData clipData = ClipData.newPlainText(System.currentTimeMillis() / 1000 + "", data);
-                systemService.setPrimaryClip(clipData);
+                clipboard.setPrimaryClip(clipData);
                 ToastUtils.showL(context,"礼包码复制成功,请进入游戏使用");
                 commonDialogFragment.dismiss();
             }
