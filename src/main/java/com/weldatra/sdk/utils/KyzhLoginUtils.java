@@ -31,8 +31,8 @@ public class KyzhLoginUtils {
                 //登录游戏盒子
                 LoginRequest.appLogin(context, data.getStringExtra("uid"),new LoginListener() {
                     @Override
-                    public void login(Boolean bool) {
-                        if (bool) {
+                    public void login(Boolean success) {
+                        if (success) {
                             if (!TextUtils.isEmpty(KyzhSpDatas.TOKEN)) {
                                 //判断是否实名认证
                                 if (!KyzhSpDatas.IDCARD_VERIFY) {
