@@ -10,10 +10,10 @@ import com.weldatra.sdk.dialog.LoadingDialogFragment;
 public class BoxUtils {
 
     /**
-     * The tag goes to LoadingDialogFragment unchanged. dismissLoadingDialog takes no tag.
+     * The message goes to LoadingDialogFragment unchanged.
      */
-    public static void showLoadingDialog(Context context, String tag) {
-        LoadingDialogFragment.show(context, tag);
+    public static void showLoadingDialog(Context context, String msg) {
+        LoadingDialogFragment.show(context, msg);
     }
 
     public static void dismissLoadingDialog() {
