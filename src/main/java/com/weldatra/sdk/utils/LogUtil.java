@@ -9,20 +9,20 @@ public class LogUtil {
         if (StringUtil.isEmpty(text.trim())) return;
         StackTraceElement[] element = Thread.currentThread().getStackTrace();
         for (int i = 0; i < element.length; ++i) {
-            String filename = element[i].getClassName();
+            String className = element[i].getClassName();
             String mathodName = element[i].getMethodName();
-            if (TextUtils.equals(filename, LogUtil.class.getName())) {
+            if (TextUtils.equals(className, LogUtil.class.getName())) {
                 String lastName;
                 String log;
-                StackTraceElement tmp = element[i + 2];
-                filename = tmp.getClassName();
-                mathodName = tmp.getMethodName();
-                String line = String.valueOf(tmp.getLineNumber());
-                if (filename.contains(".")) {
-                    lastName = filename.substring(filename.lastIndexOf(".") + 1);
+                StackTraceElement caller = element[i + 2];
+                className = caller.getClassName();
+                mathodName = caller.getMethodName();
+                String line = String.valueOf(caller.getLineNumber());
+                if (className.contains(".")) {
+                    lastName = className.substring(className.lastIndexOf(".") + 1);
                     log = String.format("MK-Plugin[%s,%s,%s]", line, lastName, mathodName);
                 } else {
-                    log = String.format("MK-Plugin[%s,%s,%s]", line, filename, mathodName);
+                    log = String.format("MK-Plugin[%s,%s,%s]", line, className, mathodName);
                 }
                 Log.e(log, text);
                 return;
