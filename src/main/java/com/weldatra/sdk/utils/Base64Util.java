@@ -22,13 +22,13 @@ public class Base64Util {
         return result;
     }
 
-    public static String getDecodeStr(String decodeStr) {
+    public static String getDecodeStr(String encodeStr) {
         String result = "";
         byte[] resultByte = null;
         try {
             // Only UnsupportedOperationException is caught here. Base64.decode reports malformed
             // input with IllegalArgumentException, which reaches the caller.
-            resultByte = Base64.decode(decodeStr, Base64.DEFAULT);
+            resultByte = Base64.decode(encodeStr, Base64.DEFAULT);
             result = new String(resultByte);
         } catch (UnsupportedOperationException e) {
             LogUtil.e(TAG, "decode:" + e);
