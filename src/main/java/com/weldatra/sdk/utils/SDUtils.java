@@ -290,13 +290,13 @@ public class SDUtils {
     /**
      * 拷贝大文件
      *
-     * @param f       assets中的文件名
+     * @param assetFileName assets中的文件名
      * @param strOutFileName 输出的SD卡地址
      * @throws IOException
      */
-    public static void copyBigDataToSD(Context context, String f, String strOutFileName) throws IOException {
+    public static void copyBigDataToSD(Context context, String assetFileName, String strOutFileName) throws IOException {
         try (OutputStream myOutput = new FileOutputStream(strOutFileName);
-             InputStream myInput = context.getAssets().open(f)) {
+             InputStream myInput = context.getAssets().open(assetFileName)) {
             byte[] buffer = new byte[1024];
             int length = myInput.read(buffer);
             while (length > 0) {
@@ -308,17 +308,17 @@ public class SDUtils {
     }
 
     //将字符串写入到文本文件中
-    public static boolean writeFile(File file, String s1) {
+    public static boolean writeFile(File file, String content) {
         boolean isSuccess = false;
         FileOutputStream fileOutputStream = null;
-        if (file!=null&&s1!=null) {
+        if (file!=null&&content!=null) {
             try {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
                 fileOutputStream = new FileOutputStream(file);
                 OutputStreamWriter out = new OutputStreamWriter(fileOutputStream, "utf-8");
-                out.write(s1);
+                out.write(content);
                 out.flush();
                 out.close();
                 isSuccess = true;
