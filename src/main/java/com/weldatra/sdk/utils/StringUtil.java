@@ -195,8 +195,8 @@ public class StringUtil {
     public static URI getHttpHost(String url) {
         URI uri = null;
         try {
-            URL url1 = new URL(url);
-            uri = new URI(url1.getProtocol(), null, url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), null);
+            URL parsedUrl = new URL(url);
+            uri = new URI(parsedUrl.getProtocol(), null, parsedUrl.getHost(), parsedUrl.getPort(), parsedUrl.getPath(), parsedUrl.getQuery(), null);
 
         } catch (Exception e) {
             e.printStackTrace();
