@@ -20,8 +20,7 @@ public class DeviceUtil {
         if (context == null) {
             context = KWPluginSDK.getInstance().getContext();
         }
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     /**
