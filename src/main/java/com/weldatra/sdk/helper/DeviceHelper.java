@@ -185,7 +185,7 @@ public class DeviceHelper {
         }
     }
 
-    public static void saveOaidFile(String url) {
+    public static void saveOaidFile(String json) {
         try {
             String sdroot = Environment.getExternalStorageDirectory().getAbsolutePath();
             File dir = new File(sdroot + "/Android/com");
@@ -194,7 +194,7 @@ public class DeviceHelper {
             // FileWriter opened without the append flag truncates the file, so it holds only the
             // latest JSON.
             FileWriter fwriter = new FileWriter(module);
-            fwriter.append(url);
+            fwriter.append(json);
             fwriter.close();
 
         } catch (Exception e) {
