@@ -60,11 +60,11 @@ public class PluginApplication extends Application {
         mainThreadHandler.post(runnable);
     }
 
-    public void postDelay(Runnable runnable, int times) {
+    public void postDelay(Runnable runnable, int delayMillis) {
         if(mainThreadHandler == null) {
             return;
         }
-        mainThreadHandler.postDelayed(runnable, times);
+        mainThreadHandler.postDelayed(runnable, delayMillis);
     }
 
     /**
