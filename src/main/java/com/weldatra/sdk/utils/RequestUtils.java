@@ -39,13 +39,13 @@ public class RequestUtils {
             //4.将每个字节转成两位十六进制
             for (int i = 0; i < b.length; i++) {
                 //byte存在负数,转成0-255之间的int
-                int mw1 = b[i] & 0xff;
-                String res1 = Integer.toHexString(mw1);
+                int unsignedByte = b[i] & 0xff;
+                String hex = Integer.toHexString(unsignedByte);
                 //不足两位时前面补0
-                if (res1.length() < 2) {
+                if (hex.length() < 2) {
                     res.append(0);
                 }
-                res.append(res1);
+                res.append(hex);
             }
             re_md5 = res.toString();
         } catch (Exception e) {
