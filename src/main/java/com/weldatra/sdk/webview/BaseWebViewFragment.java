@@ -91,7 +91,7 @@ public abstract class BaseWebViewFragment extends SnifferBaseFragment implements
     }
 
     @Override
-    public void onResourcesUrl(String url, String mimeType, int statusCode, int been) {
+    public void onResourcesUrl(String currentUrl, String resourceUrl, int intercepted, int code) {
     }
 
     public DWebView getWebView() {
