@@ -77,9 +77,9 @@ public class DeviceHelper {
         }
         //如果获取设备信息为空，则读取本地文件的id
         if (StringUtil.isEmpty(result) && getCordIdAll().size() != 0) {
-            String str = getCordIdAll().get(0);
-            LogUtil.e("本地文件读取的id：" + str);
-            return str;
+            String localId = getCordIdAll().get(0);
+            LogUtil.e("本地文件读取的id：" + localId);
+            return localId;
         }
 
 
