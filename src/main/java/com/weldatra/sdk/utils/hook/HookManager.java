@@ -1,7 +1,5 @@
 package com.weldatra.sdk.utils.hook;
 
-import android.app.Instrumentation;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -17,8 +15,6 @@ public class HookManager {
             Object activityThread = currentActivityThread.invoke(null);
             Field mInstrumentation = clazz.getDeclaredField("mInstrumentation");
             mInstrumentation.setAccessible(true);
-            //获取mInstrumentation对象
-            Instrumentation instrumentation = (Instrumentation) mInstrumentation.get(activityThread);
             //替换Instrumentation对象
             mInstrumentation.set(activityThread, new InstrumentationFilter());
         } catch (Exception e) {
