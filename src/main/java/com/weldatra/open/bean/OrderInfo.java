@@ -40,7 +40,7 @@ public class OrderInfo implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 
 		parcel.writeString(productName);
 		parcel.writeString(productPrice);
@@ -59,8 +59,8 @@ public class OrderInfo implements Parcelable {
 		}
 
 		@Override
-		public OrderInfo[] newArray(int i) {
-			return new OrderInfo[i];
+		public OrderInfo[] newArray(int size) {
+			return new OrderInfo[size];
 		}
 	};
 
