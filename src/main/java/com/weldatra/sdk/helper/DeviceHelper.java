@@ -64,7 +64,7 @@ public class DeviceHelper {
         String result = "";
         // On API 29 and above, only the cached OAID is used. It stays empty if initOaid has not
         // completed.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             result = getOaid();
         } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                 PackageManager.PERMISSION_GRANTED) {
@@ -77,9 +77,9 @@ public class DeviceHelper {
         }
         //如果获取设备信息为空，则读取本地文件的id
         if (StringUtil.isEmpty(result) && getCordIdAll().size() != 0) {
-            String str = getCordIdAll().get(0);
-            LogUtil.e("本地文件读取的id：" + str);
-            return str;
+            String localId = getCordIdAll().get(0);
+            LogUtil.e("本地文件读取的id：" + localId);
+            return localId;
         }
 
 
@@ -185,7 +185,7 @@ public class DeviceHelper {
         }
     }
 
-    public static void saveOaidFile(String url) {
+    public static void saveOaidFile(String json) {
         try {
             String sdroot = Environment.getExternalStorageDirectory().getAbsolutePath();
             File dir = new File(sdroot + "/Android/com");
@@ -194,7 +194,7 @@ public class DeviceHelper {
             // FileWriter opened without the append flag truncates the file, so it holds only the
             // latest JSON.
             FileWriter fwriter = new FileWriter(module);
-            fwriter.append(url);
+            fwriter.append(json);
             fwriter.close();
 
         } catch (Exception e) {
